@@ -1,0 +1,8 @@
+package pl.mp.chestxray.license;
+
+public interface LicenseCallback {
+
+    void onSuccess();
+
+    void onFailure(LicenseResponse response);
+}

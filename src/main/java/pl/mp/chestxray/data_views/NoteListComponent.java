@@ -132,7 +132,7 @@ class NoteListComponent extends TypeComponent
 	{
 		try
 		{
-			DatabaseManager.dao(NoteData.class).delete(toDelete);
+			DatabaseManager.dao(NoteData.class).delete((List) toDelete);
 		}
 		catch(SQLException e)
 		{

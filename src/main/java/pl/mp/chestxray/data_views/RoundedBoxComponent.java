@@ -76,7 +76,7 @@ public abstract class RoundedBoxComponent<T extends ChildData> extends Component
 				.replace("</h1>", "</big></big></usefont_Roboto-Light.ttf></p>")
 				.replace("<h2>", String.format("<p><font color=\"%s\"><usefont_Roboto-Light.ttf><big>", color))
 				.replace("</h2>", "</big></usefont_Roboto-Light.ttf></font></p>")
-				.replace("<h3>", String.format("<p><font color=\"%s\"<usefont_Roboto-Thin.ttf>", color))
+				.replace("<h3>", String.format("<p><font color=\"%s\"><usefont_Roboto-Thin.ttf>", color))
 				.replace("</h3>", "</usefont_Roboto-Thin.ttf></font></p>")
 				.replace("<h4 style=\"color: ", "<p></usefont_Roboto-Light.ttf><font color=\"")
 				.replace("<h4>", "<p><strong></usefont_Roboto-Light.ttf><font>")

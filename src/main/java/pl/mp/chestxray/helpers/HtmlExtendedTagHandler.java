@@ -58,7 +58,7 @@ public class HtmlExtendedTagHandler implements HtmlCompat.TagHandler {
 			}
 			mListItemCount = 0;
 		} else if (tag.equals("lic") && !opening) {
-			handleListTag(output, opening);
+			handleListTag(output);
 		}
 	}
 

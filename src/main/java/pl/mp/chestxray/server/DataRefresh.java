@@ -146,7 +146,7 @@ public class DataRefresh implements Logger {
         }
     }
 
-    private <T> void enqueue(Call<T> call) {
+    private <T extends DataList<?>> void enqueue(Call<T> call) {
         log("Downloading data at " + call.request().url());
         call.enqueue(getCallback());
     }

@@ -222,7 +222,7 @@ public class Queries {
         }
     }
 
-    private static void removeAll(List<?> list, Dao<?, Integer> dao) throws SQLException {
+    private static <T> void removeAll(List<T> list, Dao<T, Integer> dao) throws SQLException {
         // Each delete statement carries at most 100 records. For example, 250 records are deleted
         // as 0–99, 100–199 and 200–249.
         int stepSize = 100;
@@ -425,7 +425,7 @@ public class Queries {
      */
     public static void delete(NoteData note) {
         try {
-            DatabaseManager.dao(note.getClass()).delete(note);
+            DatabaseManager.dao(NoteData.class).delete(note);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -450,7 +450,7 @@ public class Queries {
     }
 
 
-    public static Stream<? extends ChildData> getFavourites(String ctype) {
+    public static Stream<ChildData> getFavourites(String ctype) {
         // Components come before items. Each part is sorted on its own, and the combined list is
         // not sorted again.
         List<ChildData> favourites = new ArrayList<>(getFavourites(ctype, ComponentData.class, "ctype"));

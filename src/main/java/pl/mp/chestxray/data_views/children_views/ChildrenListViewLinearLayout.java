@@ -43,7 +43,7 @@ public class ChildrenListViewLinearLayout extends ContainerBaseView {
         }
         children.forE(new Stream.Consumer<Component>() {
             @Override
-            public void accept(Component component) {
+            public void apply(Component component) {
                 layout.addView(component.getView());
             }
         });

@@ -84,13 +84,13 @@ public class ChildrenListViewWithVisualSearchCase extends ChildrenListViewLinear
         }
         children.forE(new Stream.Consumer<Component>() {
             @Override
-            public void accept(Component input) {
+            public void apply(Component input) {
                 input.forceBackrgound("visual_search");
             }
         });
         children.forE(new Stream.Consumer<Component>() {
             @Override
-            public void accept(Component component) {
+            public void apply(Component component) {
 
                 scrollChildren.addView(component.getView());
             }

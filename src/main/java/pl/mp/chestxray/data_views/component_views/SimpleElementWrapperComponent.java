@@ -205,6 +205,6 @@ public class SimpleElementWrapperComponent extends Component<ChildData> {
 
     @Override
     public <T> T getState(String key) {
-        return toWrap.getState(key);
+        return (T) toWrap.getState(key);
     }
 }

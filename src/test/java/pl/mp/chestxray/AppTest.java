@@ -1,0 +1,141 @@
+package pl.mp.chestxray;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import pl.mp.chestxray.license.LicenseManager;
+import pl.mp.chestxray.server.LicenseServerBuilder;
+import pl.mp.chestxray.server.RestServiceBuilder;
+import pl.mp.chestxray.storage.DatabaseManager;
+import stubs.StandInServers;
+
+/**
+ * The host for the app's jobs: the stand-in servers on this machine, the app started as its users
+ * start it, and the app's static state cleared between tests, as a new process would have it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static StandInServers servers;
+
+    static {
+        // Retrofit hands responses to the main thread on Android only; it tells Android by the
+        // VM's name. OkHttp keeps its platform of this JVM.
+        okhttp3.internal.platform.Platform.get();
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        new retrofit2.Retrofit.Builder();
+        System.setProperty("java.vm.name", vm);
+    }
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = new StandInServers(StandInServers.dataFolder()).start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.stop();
+    }
+
+    @Before
+    public void newProcess() throws Exception {
+        setStatic(DatabaseManager.class, "instance", null);
+        setStatic(RestServiceBuilder.class, "service", null);
+        setStatic(RestServiceBuilder.class, "isMocked", false);
+        setStatic(RestServiceBuilder.class, "isFirstServerDownload", false);
+        setStatic(LicenseServerBuilder.class, "service", null);
+        setStatic(LicenseManager.class, "hasLicenseStatic", false);
+        MainActivity.searchQuery = null;
+        // The device plays any audio it is given, for two seconds.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+    }
+
+    @After
+    public void endProcess() {
+        OpenHelperManager.releaseHelper();
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Runs the main thread, as the device would, until the condition holds. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("Timed out waiting for " + what);
+            sleep(20);
+        }
+    }
+
+    /** Runs the main thread for a while, so that answers under way arrive. */
+    protected static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(20);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts a user sees in the view, in screen order. */
+    protected static java.util.List<String> visibleTexts(android.view.View view) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        collectTexts(view, texts);
+        return texts;
+    }
+
+    private static void collectTexts(android.view.View view, java.util.List<String> texts) {
+        if (view.getVisibility() != android.view.View.VISIBLE) return;
+        if (view instanceof android.widget.TextView) {
+            String text = ((android.widget.TextView) view).getText().toString().trim();
+            if (!text.isEmpty()) texts.add(text);
+        } else if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), texts);
+        }
+    }
+
+    /** A first start from the launcher: the splash fills the database, bundled bodies first. */
+    protected static ActivityController<SplashScreenActivity> firstStart() {
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        waitFor("the content server's last page", () -> servers.requests().stream()
+                .anyMatch(r -> r.startsWith("GET /components") && r.contains("offset=500")));
+        settle(300);
+        return splash;
+    }
+
+    /** The main screen, as the splash opens it once the tutorial has been seen. */
+    protected static MainActivity startMain() {
+        firstStart();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+}

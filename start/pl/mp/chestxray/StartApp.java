@@ -57,12 +57,16 @@ public class StartApp extends AppTest {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + ")");
         System.out.println("   " + String.join(" | ", visibleTexts(root)));
+        System.out.println("   picture: " + picture(root, new File(screens, name + ".png")));
+    }
+
+    /** Draws the view as the screen shows it into a PNG file. */
+    static String picture(View root, File file) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File file = new File(screens, name + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("   picture: " + file.getPath());
+        return file.getPath();
     }
 }

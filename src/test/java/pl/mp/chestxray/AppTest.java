@@ -124,6 +124,36 @@ public abstract class AppTest {
         }
     }
 
+    /** The first shown view whose text holds the given text, or null. */
+    protected static android.widget.TextView findText(android.view.View view, String text) {
+        if (view.getVisibility() != android.view.View.VISIBLE) return null;
+        if (view instanceof android.widget.TextView
+                && ((android.widget.TextView) view).getText().toString().contains(text)) {
+            return (android.widget.TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.TextView found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text as a user would: the nearest view around it that takes taps gets it. */
+    protected static void tap(android.view.View root, String text) {
+        android.view.View view = findText(root, text);
+        if (view == null) throw new AssertionError("No \"" + text + "\" on " + visibleTexts(root));
+        while (!view.hasOnClickListeners()) view = (android.view.View) view.getParent();
+        view.performClick();
+        settle(200);
+    }
+
+    protected static android.view.View screen(MainActivity main) {
+        return main.findViewById(R.id.container);
+    }
+
     /** A first start from the launcher: the splash fills the database, bundled bodies first. */
     protected static ActivityController<SplashScreenActivity> firstStart() {
         ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();

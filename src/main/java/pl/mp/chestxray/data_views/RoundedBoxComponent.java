@@ -50,7 +50,7 @@ public abstract class RoundedBoxComponent<T extends ChildData> extends Component
 	 * Turns h1–h4 into paragraphs with big/font and usefont_ tags that carry a font file name.
 	 * h2/h3 use light gray (#c7c8ca) for black or purple boxes or in visual search, and dark gray
 	 * otherwise. The styled-h4 replace must run before the plain one. The last replace strips the
-	 * semicolon, so <h4 style="color: red;"> becomes <p></usefont_Roboto-Light.ttf><font
+	 * semicolon, so <h4 style="color: red;"> becomes <p><usefont_Roboto-Light.ttf><font
 	 * color="red">. For ComponentData, colorType must not be null.
 	 */
 	protected String replaceTextHeaders(String text)
@@ -78,8 +78,8 @@ public abstract class RoundedBoxComponent<T extends ChildData> extends Component
 				.replace("</h2>", "</big></usefont_Roboto-Light.ttf></font></p>")
 				.replace("<h3>", String.format("<p><font color=\"%s\"><usefont_Roboto-Thin.ttf>", color))
 				.replace("</h3>", "</usefont_Roboto-Thin.ttf></font></p>")
-				.replace("<h4 style=\"color: ", "<p></usefont_Roboto-Light.ttf><font color=\"")
-				.replace("<h4>", "<p><strong></usefont_Roboto-Light.ttf><font>")
+				.replace("<h4 style=\"color: ", "<p><usefont_Roboto-Light.ttf><font color=\"")
+				.replace("<h4>", "<p><strong><usefont_Roboto-Light.ttf><font>")
 				.replace("</h4>", "</font></usefont_Roboto-Light.ttf></strong></p>")
 				.replace(";\">", "\">"));
 	}

@@ -38,9 +38,9 @@ public class HtmlExtendedTagHandler implements HtmlCompat.TagHandler {
 			handleFontSpan(opening, tag, output);
 		} else if (tag.startsWith("searched")) {
 			if (opening) {
-				// Opening tag leaves a zero-length EXCLUSIVE_EXCLUSIVE marker at the current end.
-				// The closing tag looks for it.
-				output.setSpan(new BackgroundSpan(ctx), output.length(), output.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				// Opening tag leaves a zero-length MARK_MARK marker at the current end, which stays
+				// in front of the text appended after it. The closing tag looks for it.
+				output.setSpan(new BackgroundSpan(ctx), output.length(), output.length(), Spannable.SPAN_MARK_MARK);
 			} else {
 				int start = output.getSpanStart(getLast(output, BackgroundSpan.class));
 				// The real span goes from the marker start to the current end. Flags 0 keep it
@@ -68,7 +68,7 @@ public class HtmlExtendedTagHandler implements HtmlCompat.TagHandler {
 		String font = tag.substring(tag.indexOf("_") + 1);
 		CalligraphyTypefaceSpan span = new CalligraphyTypefaceSpan(FontFaceManager.getFont(ctx, font));
 		if (opening) {
-			output.setSpan(span, output.length(), output.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			output.setSpan(span, output.length(), output.length(), Spannable.SPAN_MARK_MARK);
 		} else {
 			int start = output.getSpanStart(getLast(output, CalligraphyTypefaceSpan.class));
 			output.setSpan(span, start, output.length(), 0);
@@ -76,7 +76,7 @@ public class HtmlExtendedTagHandler implements HtmlCompat.TagHandler {
 	}
 
 	/**
-	 * Walks backward and returns the last span whose flags are exactly SPAN_EXCLUSIVE_EXCLUSIVE,
+	 * Walks backward and returns the last span whose flags are exactly SPAN_MARK_MARK,
 	 * which is an unclosed opening marker. Returns null if none is found.
 	 */
 	private Object getLast(Editable text, Class kind) {
@@ -86,7 +86,7 @@ public class HtmlExtendedTagHandler implements HtmlCompat.TagHandler {
 			return null;
 		} else {
 			for (int i = objs.length;i > 0; i--) {
-				if (text.getSpanFlags(objs[i-1]) == Spannable.SPAN_EXCLUSIVE_EXCLUSIVE) {
+				if (text.getSpanFlags(objs[i-1]) == Spannable.SPAN_MARK_MARK) {
 					return objs[i-1];
 				}
 			}

@@ -150,6 +150,32 @@ public abstract class AppTest {
         settle(200);
     }
 
+    /** The first shown view of the type in the tree. */
+    protected static <T extends android.view.View> T findView(android.view.View view, Class<T> type) {
+        if (view.getVisibility() != android.view.View.VISIBLE) return null;
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = findView(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the main menu of the action bar and taps one of its entries. */
+    protected static void openMenuEntry(MainActivity main, String label) {
+        org.robolectric.Shadows.shadowOf(main).clickMenuItem(R.id.actionBar_main_menu);
+        settle(100);
+        tap(latestPopup().getContentView(), label);
+        settle(200);
+    }
+
+    protected static android.widget.PopupWindow latestPopup() {
+        return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
     protected static android.view.View screen(MainActivity main) {
         return main.findViewById(R.id.container);
     }

@@ -62,6 +62,7 @@ public abstract class AppTest {
         setStatic(RestServiceBuilder.class, "isFirstServerDownload", false);
         setStatic(LicenseServerBuilder.class, "service", null);
         setStatic(LicenseManager.class, "hasLicenseStatic", false);
+        setStatic(com.squareup.picasso.Picasso.class, "singleton", null);
         MainActivity.searchQuery = null;
         // The device plays any audio it is given, for two seconds.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
@@ -78,11 +79,11 @@ public abstract class AppTest {
         field.set(null, value);
     }
 
-    /** Runs the main thread, as the device would, until the condition holds. */
+    /** Runs the main thread and the clock, as the device would, until the condition holds. */
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("Timed out waiting for " + what);
             sleep(20);
@@ -93,7 +94,7 @@ public abstract class AppTest {
     protected static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             sleep(20);
         }
     }

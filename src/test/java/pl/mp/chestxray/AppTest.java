@@ -144,6 +144,7 @@ public abstract class AppTest {
 
     /** Taps the text as a user would: the nearest view around it that takes taps gets it. */
     protected static void tap(android.view.View root, String text) {
+        settle(50);
         android.view.View view = findText(root, text);
         if (view == null) throw new AssertionError("No \"" + text + "\" on " + visibleTexts(root));
         while (!view.hasOnClickListeners()) view = (android.view.View) view.getParent();

@@ -21,10 +21,14 @@ unpack() { # $1 aar, $2 class output folder; prints the res folder and package
   return 0
 }
 
+# Assets: the app's and every AAR's, merged as an APK has them.
+rm -rf "$T/assets" && cp -r src/main/assets "$T/assets"
 res_args=() packages=()
 for aar in "$T"/aars/main/*.aar; do
   line=$(unpack "$aar" "$T/classes")
   if [ -n "$line" ]; then res_args+=(-S "${line% *}"); packages+=("${line##* }"); fi
+  assets="$T/aar-unpacked/$(basename "$aar" .aar)/assets"
+  if [ -d "$assets" ]; then cp -r "$assets"/. "$T/assets"; fi
 done
 for aar in "$T"/aars/test/*.aar; do
   [ -f "$T/aars/main/$(basename "$aar")" ] || unpack "$aar" "$T/test-classes" > /dev/null
@@ -32,12 +36,12 @@ done
 
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
-  -A src/main/assets -I "$FRAMEWORK" -J "$T/generated-sources/r" -F "$T/resources.ap_" \
+  -A "$T/assets" -I "$FRAMEWORK" -J "$T/generated-sources/r" -F "$T/resources.ap_" \
   --extra-packages "$extra"
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
-android_merged_assets=$PWD/src/main/assets
+android_merged_assets=$PWD/$T/assets
 android_custom_package=pl.mp.chestxray
 PROPS

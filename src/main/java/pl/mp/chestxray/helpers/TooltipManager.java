@@ -35,6 +35,8 @@ public class TooltipManager {
      * position is the tooltip library's placement constant and is passed through as is.
      */
     public void show(String prefsKey, View anchor, int string, int position) {
+        // A tip whose key is marked as seen is not shown again.
+        if (sharedPrefsManager.getBoolean(prefsKey)) return;
         String tip = ctx.getString(string);
 
         activeTooltip = new ToolTip.Builder(ctx, anchor, parent, tip, position).setTextColor(R.color.black)

@@ -1,0 +1,181 @@
+package pl.mp.chestxray;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.text.Selection;
+import android.text.Spannable;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+
+import com.pes.androidmaterialcolorpickerdialog.ColorPicker;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URLEncoder;
+import java.util.List;
+
+import jp.wasabeef.richeditor.RichEditor;
+import pl.mp.chestxray.data.NoteData;
+import pl.mp.chestxray.data_views.NoteComponent;
+import pl.mp.chestxray.storage.Queries;
+
+/** J10 notes and J11 selection to note. */
+public class NotesTest extends AppTest {
+
+    @Test
+    public void noteIsMadeEditedSavedRenamedAndDeleted() throws Exception {
+        MainActivity main = startMain();
+        openMenuEntry(main, "Notes");
+        main.findViewById(R.id.secondary_fab).performClick();
+        settle(100);
+        assertTrue(main.getCurrentComponent() instanceof NoteComponent);
+        RichEditor editor = main.findViewById(R.id.editor);
+        assertEquals(View.VISIBLE, editor.getVisibility());
+
+        // the device's web view has loaded the editor's page
+        shadowOf(editor).getWebViewClient().onPageFinished(editor, "file:///android_asset/editor.html");
+        main.findViewById(R.id.action_bold).performClick();
+        assertEquals("javascript:RE.setBold();", shadowOf(editor).getLastEvaluatedJavascript());
+        main.findViewById(R.id.action_txt_color).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ColorPicker);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        type(editor, "<b>Silhouette</b> sign");
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        assertEquals("saved", "<b>Silhouette</b> sign", Queries.getNotes().get(0).getText());
+        assertEquals("Silhouette sign", ((TextView) main.findViewById(R.id.preview)).getText().toString());
+
+        main.findViewById(R.id.secondary_fab).performClick();
+        settle(100);
+        type(editor, "changed");
+        main.onBackPressed();
+        AlertDialog discard = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Discard changes?", shadowOf(discard).getTitle().toString());
+        discard.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(100);
+        assertNotNull("back on the list", findText(screen(main), "New note"));
+        assertEquals("<b>Silhouette</b> sign", Queries.getNotes().get(0).getText());
+
+        tap(screen(main), "New note");
+        main.getSupportActionBar().getCustomView().performClick();
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.text)).setText("Borders");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(50);
+        assertEquals("Borders", Queries.getNotes().get(0).getTitle());
+        assertEquals("Borders", main.getTitle().toString());
+
+        settle(100);
+        shadowOf(main).clickMenuItem(R.id.actionBar_trash);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(100);
+        assertTrue(Queries.getNotes().isEmpty());
+        assertNull(findText(screen(main), "Borders"));
+    }
+
+    @Test
+    public void listTrashRemovesTheCheckedNotes() {
+        MainActivity main = startMain();
+        for (String title : new String[]{"First", "Second", "Third"}) {
+            NoteData note = new NoteData();
+            note.setTitle(title);
+            note.save();
+        }
+        openMenuEntry(main, "Notes");
+        shadowOf(main).clickMenuItem(R.id.actionBar_trash);
+        settle(100);
+        assertTrue(main.getActivityMenu().findItem(R.id.actionBar_remove_selected).isVisible());
+        tap(screen(main), "First");
+        tap(screen(main), "Third");
+        assertTrue(((CheckBox) rowOf(main, "Third").findViewById(R.id.delete)).isChecked());
+        shadowOf(main).clickMenuItem(R.id.actionBar_remove_selected);
+        settle(100);
+        List<NoteData> left = Queries.getNotes();
+        assertEquals(1, left.size());
+        assertEquals("Second", left.get(0).getTitle());
+        assertEquals(java.util.Collections.singletonList("Second"), visibleTexts(screen(main)));
+        assertFalse(main.getActivityMenu().findItem(R.id.actionBar_remove_selected).isVisible());
+    }
+
+    @Test
+    public void selectedTextGoesToANewNoteAndTheSnackbarOpensIt() {
+        MainActivity main = startMain();
+        tap(screen(main), "Basics");
+        tap(screen(main), "Reading a chest X-ray");
+        TextView text = findText(screen(main), "Read every film");
+        String shown = text.getText().toString();
+        int start = shown.indexOf("Read every film");
+        Selection.setSelection((Spannable) text.getText(), start, start + "Read every film".length());
+
+        ActionMode.Callback callback = text.getCustomSelectionActionModeCallback();
+        Menu menu = new MenuBuilder(main);
+        SelectionMode mode = new SelectionMode();
+        callback.onCreateActionMode(mode, menu);
+        MenuItem addToNote = menu.getItem(menu.size() - 1);
+        assertEquals("Add to note", addToNote.getTitle().toString());
+        callback.onActionItemClicked(mode, addToNote);
+
+        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Create a new note", ((TextView) choose.getListView().getAdapter().getView(0, null, null)
+                .findViewById(R.id.text)).getText().toString());
+        choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(300);
+        assertTrue(mode.finished);
+        assertEquals("<p>Read every film</p>", Queries.getNotes().get(0).getText());
+
+        tap(main.findViewById(R.id.coordinator), "See note");
+        assertTrue(main.getCurrentComponent() instanceof NoteComponent);
+        assertEquals("New note", main.getTitle().toString());
+    }
+
+    /** What the editor's page reports to the app as the user types. */
+    private static void type(RichEditor editor, String html) throws Exception {
+        shadowOf(editor).getWebViewClient().shouldOverrideUrlLoading(editor,
+                "re-callback://" + URLEncoder.encode(html, "UTF-8").replace("+", "%20"));
+    }
+
+    private static View rowOf(MainActivity main, String text) {
+        View row = findText(screen(main), text);
+        ListView list = main.findViewById(R.id.adapterView);
+        while (row.getParent() != list) row = (View) row.getParent();
+        return row;
+    }
+
+    /** The system's text selection mode, as far as the app uses it. */
+    private static class SelectionMode extends ActionMode {
+        private Object tag;
+        boolean finished;
+
+        @Override public void setTag(Object tag) { this.tag = tag; }
+        @Override public Object getTag() { return tag; }
+        @Override public void setTitle(CharSequence title) { }
+        @Override public void setTitle(int resId) { }
+        @Override public void setSubtitle(CharSequence subtitle) { }
+        @Override public void setSubtitle(int resId) { }
+        @Override public void setCustomView(View view) { }
+        @Override public void invalidate() { }
+        @Override public void finish() { finished = true; }
+        @Override public Menu getMenu() { return null; }
+        @Override public CharSequence getTitle() { return null; }
+        @Override public CharSequence getSubtitle() { return null; }
+        @Override public View getCustomView() { return null; }
+        @Override public MenuInflater getMenuInflater() { return null; }
+    }
+}

@@ -182,6 +182,13 @@ public abstract class AppTest {
         return main.findViewById(R.id.container);
     }
 
+    /** From the main screen: section I, then its chapter 1. */
+    protected static MainActivity openChapterOne(MainActivity main) {
+        tap(screen(main), "Basics");
+        tap(screen(main), "Reading a chest X-ray");
+        return main;
+    }
+
     /** A first start from the launcher: the splash fills the database, bundled bodies first. */
     protected static ActivityController<SplashScreenActivity> firstStart() {
         ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();

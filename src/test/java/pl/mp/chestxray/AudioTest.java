@@ -34,8 +34,7 @@ public class AudioTest extends AppTest {
             return new ShadowMediaPlayer.MediaInfo(2000, 0);
         });
         MainActivity main = startMain();
-        tap(screen(main), "Basics");
-        tap(screen(main), "Reading a chest X-ray");
+        openChapterOne(main);
         ((ListView) main.findViewById(R.id.adapterView)).setSelection(4);
         settle(200);
         AudioView player = main.findViewById(R.id.player);

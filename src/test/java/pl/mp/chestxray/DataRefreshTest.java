@@ -49,8 +49,7 @@ public class DataRefreshTest extends AppTest {
         assertTrue(items, Long.parseLong(items.substring(items.indexOf('=') + 1)) >= before - 1);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tap(screen(main), "Basics");
-        tap(screen(main), "Reading a chest X-ray");
+        openChapterOne(main);
         ListView list = main.findViewById(R.id.adapterView);
         list.setSelection(list.getCount() - 1);
         settle(200);

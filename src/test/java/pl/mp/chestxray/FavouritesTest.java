@@ -27,8 +27,7 @@ public class FavouritesTest extends AppTest {
         assertNotNull("empty view", findText(screen(main), "No favourites yet"));
         main.onBackPressed();
 
-        tap(screen(main), "Basics");
-        tap(screen(main), "Reading a chest X-ray");
+        openChapterOne(main);
         FloatingActionButton chapterHeart = chapterHeart(main);
         chapterHeart.performClick();
         assertTrue(chapterHeart.isSelected());

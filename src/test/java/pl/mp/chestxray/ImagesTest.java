@@ -57,9 +57,7 @@ public class ImagesTest extends AppTest {
     }
 
     private static MainActivity openChapterOneAt(int row) {
-        MainActivity main = startMain();
-        tap(screen(main), "Basics");
-        tap(screen(main), "Reading a chest X-ray");
+        MainActivity main = openChapterOne(startMain());
         ((ListView) main.findViewById(R.id.adapterView)).setSelection(row);
         settle(200);
         return main;

@@ -21,7 +21,7 @@ public class LinksTest extends AppTest {
 
     @Test
     public void internalLinksOpenTheirElementAndOthersGoToTheSystem() {
-        MainActivity main = openChapterOne();
+        MainActivity main = openChapterOne(startMain());
         tapLink(main, "pneumonia pattern");
         assertEquals("the pathology item", Integer.valueOf(34), main.getCurrentComponent().getData().getId());
         assertNotNull(findText(screen(main), "Lobar consolidation"));
@@ -37,13 +37,6 @@ public class LinksTest extends AppTest {
         assertEquals("https://www.example.org/chest-x-ray", web.getDataString());
         tapLink(main, "atlas@example.pl");
         assertEquals("mailto:atlas@example.pl", shadowOf(main).getNextStartedActivity().getDataString());
-    }
-
-    private static MainActivity openChapterOne() {
-        MainActivity main = startMain();
-        tap(screen(main), "Basics");
-        tap(screen(main), "Reading a chest X-ray");
-        return main;
     }
 
     /** A finger lifted over the link's text, as the text's movement method receives it. */

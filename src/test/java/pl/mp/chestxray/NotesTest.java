@@ -117,8 +117,7 @@ public class NotesTest extends AppTest {
     @Test
     public void selectedTextGoesToANewNoteAndTheSnackbarOpensIt() {
         MainActivity main = startMain();
-        tap(screen(main), "Basics");
-        tap(screen(main), "Reading a chest X-ray");
+        openChapterOne(main);
         TextView text = findText(screen(main), "Read every film");
         String shown = text.getText().toString();
         int start = shown.indexOf("Read every film");

@@ -24,7 +24,7 @@ public class ReadingTest extends AppTest {
 
     @Test
     public void chapterShowsItsIntroAndArticleContent() {
-        MainActivity main = openChapterOne();
+        MainActivity main = openChapterOne(startMain());
         assertTrue(main.getCurrentComponent() instanceof ChapterChildrenListComponent);
         assertEquals("Chapter 1", main.getTitle().toString());
         assertNotNull("intro header", findText(screen(main), "Systematic approach"));
@@ -54,7 +54,7 @@ public class ReadingTest extends AppTest {
 
     @Test
     public void articleFromTheChapterContentsOpensAtItsText() {
-        MainActivity main = openChapterOne();
+        MainActivity main = openChapterOne(startMain());
         shadowOf(main).clickMenuItem(R.id.actionBar_menu);
         settle(200);
         tap(screen(main), "Image quality");
@@ -66,7 +66,7 @@ public class ReadingTest extends AppTest {
 
     @Test
     public void backAndHomeReturnWithTheScrollKept() {
-        MainActivity main = openChapterOne();
+        MainActivity main = openChapterOne(startMain());
         ListView list = main.findViewById(R.id.adapterView);
         list.setSelection(4);
         settle(200);
@@ -79,13 +79,6 @@ public class ReadingTest extends AppTest {
         shadowOf(main).clickMenuItem(android.R.id.home);
         settle(200);
         assertTrue(main.getCurrentComponent() instanceof RootComponent);
-    }
-
-    private static MainActivity openChapterOne() {
-        MainActivity main = startMain();
-        tap(screen(main), "Basics");
-        tap(screen(main), "Reading a chest X-ray");
-        return main;
     }
 
     private static boolean hasFontSpan(Spanned text, int at) {

@@ -64,8 +64,7 @@ public class SearchTest extends AppTest {
         assertNotNull(findText(screen(main), "Systematic approach"));
 
         main.onBackPressed();
-        tap(screen(main), "Basics");
-        tap(screen(main), "Reading a chest X-ray");
+        openChapterOne(main);
         search(main, "rotation");
         assertNull("the how-to is not in the chapter", findText(screen(main), "How to assess rotation"));
         assertNotNull(findText(screen(main), "Image quality"));

@@ -34,6 +34,9 @@ public class ContentRulesTest extends AppTest {
         Spanned bullets = html(main, "<ul><li>Lungs</li><li>Heart</li></ul>");
         assertEquals("Lungs\nHeart", bullets.toString());
         assertEquals(2, bullets.getSpans(0, bullets.length(), BulletSpanCompat.class).length);
+        Spanned custom = html(main, "<olc><lic>One</lic><lic>Two</lic></olc><ulc><lic>Dot</lic></ulc>");
+        assertEquals("the app's own list tags", "1) One\n2) Two\nDot", custom.toString());
+        assertEquals(1, custom.getSpans(0, custom.length(), BulletSpanCompat.class).length);
     }
 
     @Test

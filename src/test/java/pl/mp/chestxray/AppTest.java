@@ -3,6 +3,10 @@ package pl.mp.chestxray;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
@@ -13,11 +17,14 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import pl.mp.chestxray.license.LicenseManager;
@@ -83,7 +90,7 @@ public abstract class AppTest {
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("Timed out waiting for " + what);
             sleep(20);
@@ -94,7 +101,7 @@ public abstract class AppTest {
     protected static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             sleep(20);
         }
     }
@@ -108,34 +115,34 @@ public abstract class AppTest {
     }
 
     /** The texts a user sees in the view, in screen order. */
-    protected static java.util.List<String> visibleTexts(android.view.View view) {
-        java.util.List<String> texts = new java.util.ArrayList<>();
+    protected static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
         collectTexts(view, texts);
         return texts;
     }
 
-    private static void collectTexts(android.view.View view, java.util.List<String> texts) {
-        if (view.getVisibility() != android.view.View.VISIBLE) return;
-        if (view instanceof android.widget.TextView) {
-            String text = ((android.widget.TextView) view).getText().toString().trim();
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            String text = ((TextView) view).getText().toString().trim();
             if (!text.isEmpty()) texts.add(text);
-        } else if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), texts);
         }
     }
 
     /** The first shown view whose text holds the given text, or null. */
-    protected static android.widget.TextView findText(android.view.View view, String text) {
-        if (view.getVisibility() != android.view.View.VISIBLE) return null;
-        if (view instanceof android.widget.TextView
-                && ((android.widget.TextView) view).getText().toString().contains(text)) {
-            return (android.widget.TextView) view;
+    protected static TextView findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView
+                && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                android.widget.TextView found = findText(group.getChildAt(i), text);
+                TextView found = findText(group.getChildAt(i), text);
                 if (found != null) return found;
             }
         }
@@ -143,21 +150,21 @@ public abstract class AppTest {
     }
 
     /** Taps the text as a user would: the nearest view around it that takes taps gets it. */
-    protected static void tap(android.view.View root, String text) {
+    protected static void tap(View root, String text) {
         settle(50);
-        android.view.View view = findText(root, text);
+        View view = findText(root, text);
         if (view == null) throw new AssertionError("No \"" + text + "\" on " + visibleTexts(root));
-        while (!view.hasOnClickListeners()) view = (android.view.View) view.getParent();
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
         settle(200);
     }
 
     /** The first shown view of the type in the tree. */
-    protected static <T extends android.view.View> T findView(android.view.View view, Class<T> type) {
-        if (view.getVisibility() != android.view.View.VISIBLE) return null;
+    protected static <T extends View> T findView(View view, Class<T> type) {
+        if (view.getVisibility() != View.VISIBLE) return null;
         if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 T found = findView(group.getChildAt(i), type);
                 if (found != null) return found;
@@ -168,17 +175,17 @@ public abstract class AppTest {
 
     /** Opens the main menu of the action bar and taps one of its entries. */
     protected static void openMenuEntry(MainActivity main, String label) {
-        org.robolectric.Shadows.shadowOf(main).clickMenuItem(R.id.actionBar_main_menu);
+        shadowOf(main).clickMenuItem(R.id.actionBar_main_menu);
         settle(100);
         tap(latestPopup().getContentView(), label);
         settle(200);
     }
 
-    protected static android.widget.PopupWindow latestPopup() {
-        return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    protected static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    protected static android.view.View screen(MainActivity main) {
+    protected static View screen(MainActivity main) {
         return main.findViewById(R.id.container);
     }
 

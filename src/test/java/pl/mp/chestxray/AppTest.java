@@ -26,6 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import pl.mp.chestxray.license.LicenseManager;
 import pl.mp.chestxray.server.LicenseServerBuilder;
@@ -134,19 +135,7 @@ public abstract class AppTest {
 
     /** The first shown view whose text holds the given text, or null. */
     protected static TextView findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView
-                && ((TextView) view).getText().toString().contains(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return find(view, TextView.class, found -> found.getText().toString().contains(text));
     }
 
     /** Taps the text as a user would: the nearest view around it that takes taps gets it. */
@@ -161,12 +150,16 @@ public abstract class AppTest {
 
     /** The first shown view of the type in the tree. */
     protected static <T extends View> T findView(View view, Class<T> type) {
+        return find(view, type, found -> true);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, Predicate<T> wanted) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (type.isInstance(view)) return type.cast(view);
+        if (type.isInstance(view) && wanted.test(type.cast(view))) return type.cast(view);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                T found = findView(group.getChildAt(i), type);
+                T found = find(group.getChildAt(i), type, wanted);
                 if (found != null) return found;
             }
         }

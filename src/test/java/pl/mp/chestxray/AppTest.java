@@ -1,5 +1,6 @@
 package pl.mp.chestxray;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -143,9 +144,29 @@ public abstract class AppTest {
         settle(50);
         View view = findText(root, text);
         if (view == null) throw new AssertionError("No \"" + text + "\" on " + visibleTexts(root));
+        assertBelowTheBar(view);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
         settle(200);
+    }
+
+    /** Taps the view as a user would: it must be shown, its middle below the action bar. */
+    protected static void tap(View view) {
+        settle(50);
+        assertTrue(view + " shown", view.isShown());
+        assertBelowTheBar(view);
+        view.performClick();
+        settle(200);
+    }
+
+    private static void assertBelowTheBar(View view) {
+        View bar = view.getRootView().findViewById(androidx.appcompat.R.id.action_bar);
+        if (bar == null || !bar.isShown()) return;
+        int[] barAt = new int[2];
+        int[] viewAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        view.getLocationInWindow(viewAt);
+        assertTrue(view + " under the action bar", viewAt[1] + view.getHeight() / 2 >= barAt[1] + bar.getHeight());
     }
 
     /** The first shown view of the type in the tree. */

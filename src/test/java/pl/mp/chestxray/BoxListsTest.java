@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -74,7 +75,10 @@ public class BoxListsTest extends AppTest {
         tap(screen(main), "Pneumonia");
         assertNotNull(findText(screen(main), "Lobar consolidation"));
         assertNull(findText(screen(main), "Air bronchograms"));
-        main.findViewById(R.id.arrow).performClick();
+        ListView list = main.findViewById(R.id.adapterView);
+        list.setSelection(list.getCount() - 1);
+        settle(200);
+        tap(main.findViewById(R.id.arrow));
         settle(100);
         assertNotNull(findText(screen(main), "Air bronchograms"));
         assertNotNull(findText(screen(main), "Hide pathology description"));
@@ -85,7 +89,7 @@ public class BoxListsTest extends AppTest {
         openMenuEntry(main, "Case study");
         assertNotNull("case studies list their description", findText(screen(main), "Fever for three days"));
         tap(screen(main), "Case 1: cough and fever");
-        ListView list = main.findViewById(R.id.adapterView);
+        list = main.findViewById(R.id.adapterView);
         list.setSelection(list.getCount() - 1);
         settle(200);
         assertNull(findText(screen(main), "Right upper lobe pneumonia."));
@@ -104,6 +108,8 @@ public class BoxListsTest extends AppTest {
         main.onBackPressed();
         settle(200);
         openMenuEntry(main, "Radiological anatomy");
+        android.text.Layout title = ((TextView) main.getSupportActionBar().getCustomView()).getLayout();
+        assertEquals("the whole title on one line", "Radiological anatomy".length(), title.getLineEnd(0));
         tap(screen(main), "Mediastinum");
         assertNotNull(findText(screen(main), "paratracheal stripe"));
     }

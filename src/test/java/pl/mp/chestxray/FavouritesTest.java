@@ -29,11 +29,11 @@ public class FavouritesTest extends AppTest {
 
         openChapterOne(main);
         FloatingActionButton chapterHeart = chapterHeart(main);
-        chapterHeart.performClick();
+        tap(chapterHeart);
         assertTrue(chapterHeart.isSelected());
         View titleRow = findText(screen(main), "Overview of the film");
         while (titleRow.findViewById(R.id.favourite) == null) titleRow = (View) titleRow.getParent();
-        titleRow.findViewById(R.id.favourite).performClick();
+        tap(titleRow.findViewById(R.id.favourite));
         assertTrue(DatabaseManager.dao(ItemData.class).queryForId(12).isFavourite());
         assertTrue(DatabaseManager.dao(ComponentData.class).queryForId(1003).isFavourite());
 
@@ -52,14 +52,11 @@ public class FavouritesTest extends AppTest {
         tap(screen(main), "Overview of the film");
         assertEquals(Integer.valueOf(12), main.getCurrentComponent().getData().getId());
         chapterHeart = chapterHeart(main);
-        chapterHeart.performClick();
+        tap(chapterHeart);
         assertFalse(DatabaseManager.dao(ItemData.class).queryForId(12).isFavourite());
     }
 
-    /**
-     * The chapter's heart beside its intro. (The host reports the intro at the window's top, where
-     * the app hides the heart under the pinned title; on a device it shows.)
-     */
+    /** The chapter's heart beside its intro. */
     private static FloatingActionButton chapterHeart(MainActivity main) {
         android.view.ViewGroup layout = (android.view.ViewGroup) main.findViewById(R.id.adapterView).getParent();
         for (int i = 0; i < layout.getChildCount(); i++) {

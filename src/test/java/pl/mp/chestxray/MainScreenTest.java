@@ -33,12 +33,10 @@ public class MainScreenTest extends AppTest {
         tap(screen(main), "Basics");
         assertNull(findText(screen(main), "Reading a chest X-ray"));
 
-        main.findViewById(R.id.collapse_switch).performClick();
-        settle(100);
+        tap(main.findViewById(R.id.collapse_switch));
         assertEquals(View.VISIBLE, findText(screen(main), "Reading a chest X-ray").getVisibility());
         assertEquals(View.VISIBLE, findText(screen(main), "Pneumothorax").getVisibility());
-        main.findViewById(R.id.collapse_switch).performClick();
-        settle(100);
+        tap(main.findViewById(R.id.collapse_switch));
         assertNull(findText(screen(main), "Pneumothorax"));
     }
 

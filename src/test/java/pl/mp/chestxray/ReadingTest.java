@@ -41,13 +41,14 @@ public class ReadingTest extends AppTest {
             assertTrue(header + " has its font", hasFontSpan(spanned, shown.indexOf(header)));
         }
 
+        View pinned = main.findViewById(R.id.always_on_title);
+        assertEquals("no pinned title over the intro", View.GONE, pinned.getVisibility());
         ListView list = main.findViewById(R.id.adapterView);
         list.setSelection(5);
         settle(200);
         WebView table = findView(screen(main), WebView.class);
         assertTrue(shadowOf(table).getLastLoadData().data.contains("Silhouette sign"));
         assertNotNull("box", findText(screen(main), "Always check behind the heart."));
-        View pinned = main.findViewById(R.id.always_on_title);
         assertEquals(View.VISIBLE, pinned.getVisibility());
         assertEquals("Systematic approach", ((TextView) pinned.findViewById(R.id.text)).getText().toString());
     }

@@ -16,11 +16,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.SearchView;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import java.util.Stack;
@@ -374,9 +375,18 @@ public class MainActivity extends AppCompatActivity implements ComponentClickCal
         searchView.setQuery(searchQuery, false);
     }
 
+    /**
+     * The suggestions show in a list under the field: a tap reads the query that
+     * CursorSearchAdapter.getItem gives.
+     */
     private void initSearch(MenuItem item) {
         searchView = (SearchView) item.getActionView();
-        searchView.setSuggestionsAdapter(new CursorSearchAdapter(this, null, 0));
+        CursorSearchAdapter suggestions = new CursorSearchAdapter(this, null, 0);
+        ListPopupWindow suggestionsList = new ListPopupWindow(this);
+        suggestionsList.setAdapter(suggestions);
+        suggestionsList.setAnchorView(searchView);
+        suggestionsList.setInputMethodMode(ListPopupWindow.INPUT_METHOD_NEEDED);
+        suggestionsList.setOnItemClickListener((parent, view, position, id) -> search((String) suggestions.getItem(position)));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -386,19 +396,12 @@ public class MainActivity extends AppCompatActivity implements ComponentClickCal
 
             @Override
             public boolean onQueryTextChange(String text) {
-                searchView.getSuggestionsAdapter().changeCursor(getSuggestions(text));
-                return true;
-            }
-        });
-        searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
-            @Override
-            public boolean onSuggestionSelect(int position) {
-                return false;
-            }
-
-            @Override
-            public boolean onSuggestionClick(int position) {
-                search((String) searchView.getSuggestionsAdapter().getItem(position));
+                suggestions.changeCursor(getSuggestions(text));
+                if (text.isEmpty()) {
+                    suggestionsList.dismiss();
+                } else {
+                    suggestionsList.show();
+                }
                 return true;
             }
         });

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -145,12 +146,22 @@ public abstract class AppTest {
         View view = findText(root, text);
         if (view == null) throw new AssertionError("No \"" + text + "\" on " + visibleTexts(root));
         assertBelowTheBar(view);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        while (!view.hasOnClickListeners()) {
+            View parent = (View) view.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                settle(200);
+                return;
+            }
+            view = parent;
+        }
         view.performClick();
         settle(200);
     }
 
-    /** Taps the view as a user would: it must be shown, its middle below the action bar. */
+    /** Taps the view as a user would: it must be shown, its middle below the action bar unless in it. */
     protected static void tap(View view) {
         settle(50);
         assertTrue(view + " shown", view.isShown());
@@ -162,6 +173,7 @@ public abstract class AppTest {
     private static void assertBelowTheBar(View view) {
         View bar = view.getRootView().findViewById(androidx.appcompat.R.id.action_bar);
         if (bar == null || !bar.isShown()) return;
+        for (android.view.ViewParent in = view.getParent(); in != null; in = in.getParent()) if (in == bar) return;
         int[] barAt = new int[2];
         int[] viewAt = new int[2];
         bar.getLocationInWindow(barAt);
@@ -174,7 +186,7 @@ public abstract class AppTest {
         return find(view, type, found -> true);
     }
 
-    private static <T extends View> T find(View view, Class<T> type, Predicate<T> wanted) {
+    protected static <T extends View> T find(View view, Class<T> type, Predicate<T> wanted) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (type.isInstance(view) && wanted.test(type.cast(view))) return type.cast(view);
         if (view instanceof ViewGroup) {
@@ -219,9 +231,9 @@ public abstract class AppTest {
         return splash;
     }
 
-    /** The main screen, as the splash opens it once the tutorial has been seen. */
+    /** The main screen, as the splash opens it once the tutorial has been seen, its window focused. */
     protected static MainActivity startMain() {
         firstStart();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
     }
 }

@@ -6,15 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.Cursor;
 import android.text.Spanned;
-import android.view.MenuItem;
-import android.widget.CursorAdapter;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.SearchView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.ActionMenuItemView;
+
 import org.junit.Test;
+
+import java.util.Arrays;
 
 import pl.mp.chestxray.helpers.BackgroundSpan;
 
@@ -43,16 +49,14 @@ public class SearchTest extends AppTest {
 
         main.onBackPressed();
         settle(300);
-        waitFor("the saved query", () -> suggestions(main, "pene").getCount() == 2);
-        CursorAdapter adapter = searchView(main).getSuggestionsAdapter();
-        Cursor rows = adapter.getCursor();
-        rows.moveToPosition(1);
-        assertEquals("penetration", rows.getString(rows.getColumnIndexOrThrow("query")));
-        ImageView icon = adapter.getView(1, null, null).findViewById(R.id.iv_icon);
-        assertEquals(R.drawable.icon_clock, shadowOf(icon.getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.ic_action_search_white,
-                shadowOf(((ImageView) adapter.getView(0, null, null).findViewById(R.id.iv_icon)).getDrawable())
-                        .getCreatedFromResId());
+        type(main, "pe");
+        View rows = latestPopup().getContentView();
+        assertEquals(Arrays.asList("pe", "penetration"), visibleTexts(rows));
+        ImageView clock = (ImageView) ((ViewGroup) findText(rows, "penetration").getParent()).getChildAt(0);
+        assertEquals(R.drawable.icon_clock, shadowOf(clock.getDrawable()).getCreatedFromResId());
+        tap(rows, "penetration");
+        assertEquals("penetration", ((SearchComponent) main.getCurrentComponent()).getQuery());
+        assertNotNull(findText(screen(main), "Image quality"));
     }
 
     @Test
@@ -71,22 +75,35 @@ public class SearchTest extends AppTest {
         assertNotNull(findText(screen(main), "Systematic approach"));
         search(main, "pneumothorax");
         assertNull("chapter 2 is out of scope", findText(screen(main), "Tension pneumothorax"));
+        assertTrue(main.getCurrentComponent() instanceof SearchComponent);
+        assertEquals(0, ((ListView) main.findViewById(R.id.adapterView)).getCount());
     }
 
+    /**
+     * Taps the search icon once, as a user does (on the results, their title, which opens the field
+     * with their query), and types the query into the focused field.
+     */
+    private static EditText type(MainActivity main, String query) {
+        ViewGroup bar = main.findViewById(androidx.appcompat.R.id.action_bar);
+        View icon = find(bar, ActionMenuItemView.class, item -> item.getItemData().getItemId() == R.id.actionBar_search);
+        tap(icon != null ? icon : main.getSupportActionBar().getCustomView());
+        EditText field = findView(bar, EditText.class);
+        assertTrue("the hint", field.getHint().toString().startsWith("Search"));
+        while (field.length() > 0) press(main, KeyEvent.KEYCODE_DEL);
+        for (char c : query.toCharArray()) press(main, KeyEvent.keyCodeFromString("KEYCODE_" + Character.toUpperCase(c)));
+        assertEquals(query, field.getText().toString());
+        return field;
+    }
+
+    private static void press(MainActivity main, int key) {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        settle(20);
+    }
+
+    /** Types the query and sends it with the keyboard's search key. */
     private static void search(MainActivity main, String query) {
-        MenuItem item = main.getActivityMenu().findItem(R.id.actionBar_search);
-        item.expandActionView();
-        searchView(main).setQuery(query, true);
+        type(main, query).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         settle(200);
-    }
-
-    private static SearchView searchView(MainActivity main) {
-        return (SearchView) main.getActivityMenu().findItem(R.id.actionBar_search).getActionView();
-    }
-
-    private static Cursor suggestions(MainActivity main, String typed) {
-        main.getActivityMenu().findItem(R.id.actionBar_search).expandActionView();
-        searchView(main).setQuery(typed, false);
-        return searchView(main).getSuggestionsAdapter().getCursor();
     }
 }

@@ -4,9 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.view.InputDevice;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -179,6 +185,39 @@ public abstract class AppTest {
         bar.getLocationInWindow(barAt);
         view.getLocationInWindow(viewAt);
         assertTrue(view + " under the action bar", viewAt[1] + view.getHeight() / 2 >= barAt[1] + bar.getHeight());
+    }
+
+    /**
+     * A finger on the text at the offset, held for the given time, once the list has scrolled that
+     * line to its middle.
+     */
+    protected static void touch(MainActivity main, TextView text, int at, long hold) {
+        Layout layout = text.getLayout();
+        int line = layout.getLineForOffset(at);
+        ListView list = main.findViewById(R.id.adapterView);
+        View row = text;
+        while (row.getParent() != list) row = (View) row.getParent();
+        int[] rowAt = new int[2];
+        int[] textAt = new int[2];
+        row.getLocationInWindow(rowAt);
+        text.getLocationInWindow(textAt);
+        int lineInRow = textAt[1] - rowAt[1] + text.getTotalPaddingTop() + layout.getLineTop(line);
+        list.setSelectionFromTop(list.getPositionForView(row), list.getHeight() / 2 - lineInRow);
+        settle(ViewConfiguration.getDoubleTapTimeout());
+        text.getLocationInWindow(textAt);
+        float x = textAt[0] + text.getTotalPaddingLeft() + layout.getPrimaryHorizontal(at) + 1;
+        float y = textAt[1] + text.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        long down = SystemClock.uptimeMillis();
+        finger(main, down, MotionEvent.ACTION_DOWN, x, y);
+        settle(hold);
+        finger(main, down, MotionEvent.ACTION_UP, x, y);
+        settle(200);
+    }
+
+    private static void finger(MainActivity main, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        main.getWindow().getDecorView().dispatchTouchEvent(event);
     }
 
     /** The first shown view of the type in the tree. */

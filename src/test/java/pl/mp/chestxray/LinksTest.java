@@ -5,11 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.text.Layout;
 import android.text.Spannable;
 import android.text.style.URLSpan;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -39,20 +36,13 @@ public class LinksTest extends AppTest {
         assertEquals("mailto:atlas@example.pl", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
-    /** A finger lifted over the link's text, as the text's movement method receives it. */
+    /** A finger's tap on the link's text. */
     private static void tapLink(MainActivity main, String label) {
         settle(100);
         TextView text = findText(screen(main), "Read every film");
         Spannable spannable = (Spannable) text.getText();
         int at = spannable.toString().indexOf(label) + 1;
         assertEquals(1, spannable.getSpans(at, at, URLSpan.class).length);
-        Layout layout = text.getLayout();
-        int line = layout.getLineForOffset(at);
-        float x = layout.getPrimaryHorizontal(at) + text.getTotalPaddingLeft() + 1;
-        float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + text.getTotalPaddingTop();
-        MotionEvent up = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
-                MotionEvent.ACTION_UP, x, y, 0);
-        text.getMovementMethod().onTouchEvent(text, spannable, up);
-        settle(200);
+        touch(main, text, at, 0);
     }
 }

@@ -9,23 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.text.Selection;
-import android.text.Spannable;
-import android.view.ActionMode;
-import android.view.Menu;
-import android.view.MenuInflater;
-import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.WindowManagerGlobal;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.view.menu.MenuBuilder;
-
 import com.pes.androidmaterialcolorpickerdialog.ColorPicker;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
@@ -36,7 +31,8 @@ import pl.mp.chestxray.data.NoteData;
 import pl.mp.chestxray.data_views.NoteComponent;
 import pl.mp.chestxray.storage.Queries;
 
-/** J10 notes and J11 selection to note. */
+/** J10 notes and J11 selection to note, with the text laid out as a device does. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotesTest extends AppTest {
 
     @Test
@@ -115,33 +111,43 @@ public class NotesTest extends AppTest {
     }
 
     @Test
-    public void selectedTextGoesToANewNoteAndTheSnackbarOpensIt() {
-        MainActivity main = startMain();
-        openChapterOne(main);
-        TextView text = findText(screen(main), "Read every film");
-        String shown = text.getText().toString();
-        int start = shown.indexOf("Read every film");
-        Selection.setSelection((Spannable) text.getText(), start, start + "Read every film".length());
-
-        ActionMode.Callback callback = text.getCustomSelectionActionModeCallback();
-        Menu menu = new MenuBuilder(main);
-        SelectionMode mode = new SelectionMode();
-        callback.onCreateActionMode(mode, menu);
-        MenuItem addToNote = menu.getItem(menu.size() - 1);
-        assertEquals("Add to note", addToNote.getTitle().toString());
-        callback.onActionItemClicked(mode, addToNote);
-
-        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Create a new note", ((TextView) choose.getListView().getAdapter().getView(0, null, null)
-                .findViewById(R.id.text)).getText().toString());
-        choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(300);
-        assertTrue(mode.finished);
-        assertEquals("<p>Read every film</p>", Queries.getNotes().get(0).getText());
+    public void selectedTextGoesToANewNoteThenToThatNoteAndTheSnackbarOpensIt() {
+        MainActivity main = openChapterOne(startMain());
+        addToNote(main, "every", null);
+        assertEquals("<p>every</p>", Queries.getNotes().get(0).getText());
+        addToNote(main, "film", "New note");
+        assertEquals(1, Queries.getNotes().size());
+        assertEquals("<p>every</p><p>film</p>", Queries.getNotes().get(0).getText());
 
         tap(main.findViewById(R.id.coordinator), "See note");
         assertTrue(main.getCurrentComponent() instanceof NoteComponent);
         assertEquals("New note", main.getTitle().toString());
+    }
+
+    /**
+     * Long-presses the word in the article's text, as a finger does, takes "Add to note" from the
+     * selection's toolbar and chooses the note (null: a new one).
+     */
+    private static void addToNote(MainActivity main, String word, String note) {
+        TextView text = findText(screen(main), "Read every film");
+        touch(main, text, text.getText().toString().indexOf(word) + 1, ViewConfiguration.getLongPressTimeout() + 100);
+        assertTrue("a word is selected", text.hasSelection());
+        assertEquals(word, text.getText().subSequence(text.getSelectionStart(), text.getSelectionEnd()).toString());
+
+        tap(selectionToolbar(), "Add to note");
+        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (note != null) tap(choose.getListView(), note);
+        choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(300);
+        assertNull("the selection has ended", selectionToolbar());
+    }
+
+    /** The floating toolbar of a text selection, or null. */
+    private static View selectionToolbar() {
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (findText(window, "Add to note") != null) return window;
+        }
+        return null;
     }
 
     /** What the editor's page reports to the app as the user types. */
@@ -155,26 +161,5 @@ public class NotesTest extends AppTest {
         ListView list = main.findViewById(R.id.adapterView);
         while (row.getParent() != list) row = (View) row.getParent();
         return row;
-    }
-
-    /** The system's text selection mode, as far as the app uses it. */
-    private static class SelectionMode extends ActionMode {
-        private Object tag;
-        boolean finished;
-
-        @Override public void setTag(Object tag) { this.tag = tag; }
-        @Override public Object getTag() { return tag; }
-        @Override public void setTitle(CharSequence title) { }
-        @Override public void setTitle(int resId) { }
-        @Override public void setSubtitle(CharSequence subtitle) { }
-        @Override public void setSubtitle(int resId) { }
-        @Override public void setCustomView(View view) { }
-        @Override public void invalidate() { }
-        @Override public void finish() { finished = true; }
-        @Override public Menu getMenu() { return null; }
-        @Override public CharSequence getTitle() { return null; }
-        @Override public CharSequence getSubtitle() { return null; }
-        @Override public View getCustomView() { return null; }
-        @Override public MenuInflater getMenuInflater() { return null; }
     }
 }

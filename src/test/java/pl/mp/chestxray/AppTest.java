@@ -1,5 +1,6 @@
 package pl.mp.chestxray;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -259,6 +260,23 @@ public abstract class AppTest {
         tap(screen(main), "Basics");
         tap(screen(main), "Reading a chest X-ray");
         return main;
+    }
+
+    /**
+     * From the open chapter: its contents, then the article. The chapter opens scrolled to the
+     * article's heading.
+     */
+    protected static void openArticleFromContents(MainActivity main, String title) {
+        shadowOf(main).clickMenuItem(R.id.actionBar_menu);
+        settle(200);
+        tap(screen(main), title);
+        ListView list = main.findViewById(R.id.adapterView);
+        View row = find(list, TextView.class, text -> text.getText().toString().equals(title));
+        assertNotNull(title + " heading shown", row);
+        while (row.getParent() != list) row = (View) row.getParent();
+        int pinned = (int) main.getResources().getDimension(R.dimen.always_on_title_height);
+        assertTrue("the heading right under the pinned title, or as near as the list's end lets it",
+                row.getTop() == pinned || row.getTop() > pinned && !list.canScrollVertically(1));
     }
 
     /** A first start from the launcher: the splash fills the database, bundled bodies first. */

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ListView;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,10 +47,7 @@ public class DataRefreshTest extends AppTest {
         assertTrue(items, Long.parseLong(items.substring(items.indexOf('=') + 1)) >= before - 1);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        openChapterOne(main);
-        ListView list = main.findViewById(R.id.adapterView);
-        list.setSelection(list.getCount() - 1);
-        settle(200);
+        openArticleFromContents(openChapterOne(main), "Lateral view");
         assertNotNull("the new article shows", findText(screen(main), "The lateral view shows"));
     }
 

@@ -54,14 +54,10 @@ public class ReadingTest extends AppTest {
     }
 
     @Test
-    public void articleFromTheChapterContentsOpensAtItsText() {
+    public void articleFromTheChapterContentsOpensAtItsHeading() {
         MainActivity main = openChapterOne(startMain());
-        shadowOf(main).clickMenuItem(R.id.actionBar_menu);
-        settle(200);
-        tap(screen(main), "Image quality");
+        openArticleFromContents(main, "Image quality");
         assertTrue(main.getCurrentComponent() instanceof ChapterChildrenListComponent);
-        ListView list = main.findViewById(R.id.adapterView);
-        assertTrue("scrolled down to the article", list.getFirstVisiblePosition() > 5);
         assertNotNull(findText(screen(main), "Check rotation, inspiration and penetration."));
     }
 

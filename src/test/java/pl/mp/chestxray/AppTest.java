@@ -107,10 +107,9 @@ public abstract class AppTest {
         }
     }
 
-    /** Runs the main thread for a while, so that answers under way arrive. */
+    /** Runs the main thread and its clock for the given time, and at least as long, so that answers under way arrive. */
     protected static void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        for (long idled = 0; idled < millis; idled += 20) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             sleep(20);
         }

@@ -134,6 +134,7 @@ public class NotesTest extends AppTest {
         assertTrue("a word is selected", text.hasSelection());
         assertEquals(word, text.getText().subSequence(text.getSelectionStart(), text.getSelectionEnd()).toString());
 
+        waitFor("the selection's toolbar", () -> selectionToolbar() != null);
         tap(selectionToolbar(), "Add to note");
         AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
         if (note != null) tap(choose.getListView(), note);

@@ -44,6 +44,15 @@ public class HttpProxyCacheServer {
         }
     }
 
+    /** Stops serving: the socket closes, which ends the serving thread. */
+    public void shutdown() {
+        try {
+            serverSocket.close();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private void serve() {
         while (!serverSocket.isClosed()) {
             try (Socket socket = serverSocket.accept()) {
@@ -55,7 +64,7 @@ public class HttpProxyCacheServer {
                         + "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
                 copy(new FileInputStream(file), out);
             } catch (IOException | RuntimeException e) {
-                e.printStackTrace();
+                if (!serverSocket.isClosed()) e.printStackTrace();
             }
         }
     }

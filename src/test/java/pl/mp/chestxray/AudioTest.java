@@ -3,6 +3,7 @@ package pl.mp.chestxray;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -12,10 +13,13 @@ import android.widget.TextView;
 import com.keenfin.audioview.AudioView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
+import java.net.ConnectException;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -60,6 +64,10 @@ public class AudioTest extends AppTest {
         main.findViewById(R.id.close).performClick();
         assertFalse(player.isPlaying());
         assertEquals(View.GONE, player.getVisibility());
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertThrows("a new screen's player shuts the old proxy down", ConnectException.class,
+                () -> new Socket("127.0.0.1", new URL(proxied).getPort()).close());
     }
 
     /** What the device's player was given to play. */

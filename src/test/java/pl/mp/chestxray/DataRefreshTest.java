@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import pl.mp.chestxray.data.AbbreviationData;
@@ -18,6 +24,7 @@ import pl.mp.chestxray.data.ComponentData;
 import pl.mp.chestxray.data.ItemData;
 import pl.mp.chestxray.datalists.DataList;
 import pl.mp.chestxray.server.DataRefresh;
+import pl.mp.chestxray.server.RestServiceBuilder;
 import pl.mp.chestxray.storage.DatabaseManager;
 import pl.mp.chestxray.storage.Queries;
 
@@ -34,6 +41,7 @@ public class DataRefreshTest extends AppTest {
         assertTrue(second.contains("GET /abbreviations?edited_after=1587931000"));
         assertTrue(second.contains("GET /items?edited_after=1587931000"));
         assertTrue(second.contains("GET /components?limit=500&offset=0&edited_after=1587931000"));
+        assertTrue("the next page asks for the same edits", second.contains("GET /components?limit=500&offset=500&edited_after=1587931000"));
         assertTrue("token fetched on the 401", second.contains("POST /auth"));
         assertTrue(DatabaseManager.dao(ItemData.class).idExists(40));
         ItemData revised = DatabaseManager.dao(ItemData.class).queryForId(21);
@@ -66,6 +74,34 @@ public class DataRefreshTest extends AppTest {
         assertFalse(DatabaseManager.dao(ComponentData.class).idExists(20002));
         assertTrue(DatabaseManager.dao(ComponentData.class).idExists(20003));
         assertFalse("nothing to save", Queries.saveList(new ArrayList<ComponentData>()));
+
+        ComponentData unsaved = new ComponentData();
+        assertTrue("an unsaved record is itself", Arrays.asList(unsaved).contains(unsaved));
+        assertEquals("a record that comes twice is kept once", 1,
+                new HashSet<>(Arrays.asList(record(20005, null, null), record(20005, null, null))).size());
+    }
+
+    @Test
+    public void aServerThatRefusesEvenTheTokenEndsEachStreamAsAFailure() throws Exception {
+        List<String> asked = Collections.synchronizedList(new ArrayList<>());
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            asked.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(401, -1);
+            exchange.close();
+        });
+        refusing.start();
+        try {
+            DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
+            RestServiceBuilder.getService("http://127.0.0.1:" + refusing.getAddress().getPort() + "/");
+            int[] failures = {0};
+            new DataRefresh(RuntimeEnvironment.getApplication()).run(() -> fail("no success"), () -> failures[0]++);
+            waitFor("a failure of each stream", () -> failures[0] == 3);
+            settle(500);
+            assertEquals("one token request a stream", 3, asked.stream().filter(r -> r.equals("POST /auth")).count());
+        } finally {
+            refusing.stop(0);
+        }
     }
 
     @Test
@@ -81,10 +117,11 @@ public class DataRefreshTest extends AppTest {
     private static List<String> refresh() {
         int sent = servers.requests().size();
         boolean[] done = {false};
-        new DataRefresh(RuntimeEnvironment.getApplication()).run(() -> done[0] = true, null);
+        DataRefresh refresh = new DataRefresh(RuntimeEnvironment.getApplication());
+        refresh.run(() -> done[0] = true, null);
         waitFor("the refresh", () -> done[0]);
-        // pages past the countdown still arrive
         settle(500);
+        assertEquals("each stream counts down once, whatever its pages", 0, refresh.waitingForCount);
         List<String> requests = servers.requests();
         return requests.subList(sent, requests.size());
     }

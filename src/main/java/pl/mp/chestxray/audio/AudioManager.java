@@ -196,6 +196,9 @@ public class AudioManager {
 
     public void release() {
         stop();
+        if (proxy != null) {
+            proxy.shutdown();
+        }
     }
 
     public static AudioManager get() {

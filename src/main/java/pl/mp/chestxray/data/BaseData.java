@@ -133,11 +133,17 @@ public abstract class BaseData implements Serializable, Comparable {
     @Override
     public boolean equals(Object obj) {
         // A null id becomes -1 on this side, but the other side's null id stays null. Objects
-        // without an id therefore never compare equal, not even to themselves. Saved objects are
-        // equal when both class and id match.
+        // without an id therefore equal only themselves. Saved objects are equal when both class
+        // and id match.
         final Integer id = this.getId() == null ? -1 : this.getId();
-        return obj != null && (obj.getClass().equals(this.getClass())
+        return obj == this || obj != null && (obj.getClass().equals(this.getClass())
                 && id.equals(((BaseData) obj).getId()));
+    }
+
+    @Override
+    public int hashCode() {
+        // Equal objects share their id; an object without an id keeps its own hash.
+        return getId() == null ? super.hashCode() : getId();
     }
 
     public void setCurrentOpenedChildrenData(BaseData currentOpenedChildrenData){

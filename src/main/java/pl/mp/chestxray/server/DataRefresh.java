@@ -25,6 +25,7 @@ import pl.mp.chestxray.storage.Queries;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -62,8 +63,8 @@ public class DataRefresh implements Logger {
             // Mocked data uses a fixed timestamp instead of the clock.
             startTimestamp = 1587931000l;
         }
-        // One per request stream. Each notifyDownloaded call counts down, and every component page
-        // triggers its own call.
+        // One per request stream. Each notifyDownloaded call counts down; the components count
+        // down once, at their last page.
         waitingForCount = 3;
         enqueue(service.getAbbreviations(data.getTimestamp(AbbreviationData.class)));
         enqueueComponents();
@@ -77,7 +78,7 @@ public class DataRefresh implements Logger {
             public void accept(ComponentDataList response) {
                 parent.saveResponseAndNotifyComponents(response);
             }
-        });
+        }, getCallback());
         pd.downloadComponents();
     }
 
@@ -127,7 +128,10 @@ public class DataRefresh implements Logger {
             Class clazz = response.getItems().get(0).getClass();
             data.saveTimestamp(clazz, startTimestamp);
         }
-        notifyDownloaded();
+        // Only the last page, which is not full, ends the component stream.
+        if (!response.isFull()) {
+            notifyDownloaded();
+        }
     }
 
     private void saveFavouriteIds() {
@@ -152,8 +156,8 @@ public class DataRefresh implements Logger {
     }
 
     /**
-     * A non-successful HTTP status is only logged. It neither counts down nor calls afterFailure,
-     * so afterSuccess does not run for that refresh.
+     * A non-successful HTTP status fails like a failed call: afterFailure runs and the countdown is
+     * invalidated, so afterSuccess does not run for that refresh.
      */
     private <T extends DataList<?>> Callback<T> getCallback() {
         return new Callback<T>() {
@@ -164,6 +168,7 @@ public class DataRefresh implements Logger {
                     saveResponseAndNotify(response.body());
                 } else {
                     Log.d(TAG, "Response not successful." + response.errorBody());
+                    onFailure(call, new HttpException(response));
                 }
             }
 

@@ -30,22 +30,30 @@ public class PaginatedDownload implements Logger {
     private static final int pageSize = 500;
 
     private final Consumer<ComponentDataList> callback;
+    private final Callback<ComponentDataList> errorCallback;
     private int currentOffset;
+    private Long timestamp;
     private List<ComponentData> accumulator;
     private final Context ctx;
 
-    public PaginatedDownload(Context ctx, Consumer<ComponentDataList> callback) {
+    /**
+     * errorCallback gets the error status or failure of a page, and no further page is requested.
+     */
+    public PaginatedDownload(Context ctx, Consumer<ComponentDataList> callback, Callback<ComponentDataList> errorCallback) {
         accumulator = new ArrayList<>();
         this.ctx = ctx;
         this.callback = callback;
+        this.errorCallback = errorCallback;
     }
 
     public void downloadComponents() {
         RestService service = RestServiceBuilder.getService(ctx);
         SharedPrefsManager manager = new SharedPrefsManager(ctx);
-        // This is read again for every page, so a timestamp saved by the callback after one page
-        // applies to the next request.
-        Long timestamp = manager.getTimestamp(ComponentData.class);
+        // Read at offset 0 only, so every page of a run asks for the same edits, although the
+        // callback saves a newer timestamp after each page.
+        if (currentOffset == 0) {
+            timestamp = manager.getTimestamp(ComponentData.class);
+        }
         Call<ComponentDataList> call = service.getComponents(pageSize, currentOffset, timestamp);
         log("Downloading components at " + timestamp);
         call.enqueue(new Callback<ComponentDataList>() {
@@ -75,15 +83,17 @@ public class PaginatedDownload implements Logger {
                         callback.accept(new ComponentDataList(accumulator, accumulator.size()));
                     }
                 } else {
-                    // Errors and failures only log. The callback is not called again, so the
-                    // consumer gets no further pages.
+                    // Errors and failures go to errorCallback. The callback is not called again, so
+                    // the consumer gets no further pages.
                     Log.d(TAG, "Component query not successful." + response.errorBody());
+                    errorCallback.onResponse(call, response);
                 }
             }
 
             @Override
             public void onFailure(Call<ComponentDataList> call, Throwable t) {
                 Log.d(TAG, "Component query not successful. onFailure()" + t);
+                errorCallback.onFailure(call, t);
             }
         });
     }

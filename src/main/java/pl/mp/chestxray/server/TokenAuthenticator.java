@@ -22,6 +22,11 @@ class TokenAuthenticator implements Authenticator {
 
     @Override
     public Request authenticate(Route route, Response response) throws IOException {
+        // A refused token request itself is not retried: fetching a token for it would ask again
+        // without end.
+        if (response.request().url().encodedPath().endsWith("/auth")) {
+            return null;
+        }
         // setClient must have been called before this point.
         final Token token = client.getToken(new TokenCredentials()).execute().body();
 

@@ -26,6 +26,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     private ActionBarColorsManager actionBarColorsManager;
     private SharedPrefsManager sharedPrefsManager;
     boolean wasBackPressed = false;
+    private final Handler handler = new Handler();
 
 
     @Override
@@ -64,7 +65,6 @@ public class SplashScreenActivity extends AppCompatActivity {
 
 
 
-        Handler handler = new Handler();
         // After SPLASH_SCREEN_DURATION ms (2000 in this build), opens the tutorial on first launch
         // and MainActivity afterwards. The flag is written before navigation, so the tutorial is
         // chosen at most once even if back was pressed.
@@ -110,6 +110,14 @@ public class SplashScreenActivity extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // A splash that is destroyed early, e.g. recreated on rotation, leaves navigation to its
+        // new instance.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {

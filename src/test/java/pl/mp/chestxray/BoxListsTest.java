@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -112,5 +113,7 @@ public class BoxListsTest extends AppTest {
         assertEquals("the whole title on one line", "Radiological anatomy".length(), title.getLineEnd(0));
         tap(screen(main), "Mediastinum");
         assertNotNull(findText(screen(main), "paratracheal stripe"));
+        assertEquals("anatomy on black", main.getColor(R.color.black),
+                ((ColorDrawable) screen(main).findViewById(R.id.adapterView).getBackground()).getColor());
     }
 }

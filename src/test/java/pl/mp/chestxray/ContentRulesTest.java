@@ -45,6 +45,8 @@ public class ContentRulesTest extends AppTest {
         assertEquals("[Lung] and [lung]s", ViewUtility.applySearch("Lung and lungs", "[", "]"));
         MainActivity.searchQuery = "a.b";
         assertEquals("axb [a.b]", ViewUtility.applySearch("axb a.b", "[", "]"));
+        MainActivity.searchQuery = "li";
+        assertEquals("in the text, not in its tags", "<ol><li>[Li]ne</li></ol>", ViewUtility.applySearch("<ol><li>Line</li></ol>", "[", "]"));
         MainActivity.searchQuery = "";
         assertEquals("Lung", ViewUtility.applySearch("Lung", "[", "]"));
     }

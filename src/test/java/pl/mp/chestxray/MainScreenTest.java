@@ -10,7 +10,12 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
+
+import pl.mp.chestxray.data.ItemData;
+import pl.mp.chestxray.data_views.ComponentFactory;
 
 /** J3: the main screen. */
 public class MainScreenTest extends AppTest {
@@ -47,6 +52,15 @@ public class MainScreenTest extends AppTest {
         String[] start = main.getResources().getStringArray(R.array.section_gradient_start);
         assertEquals(Color.parseColor(start[0]), ((GradientDrawable) intro.getBackground()).getColors()[0]);
         assertEquals("", ((TextView) intro.findViewById(R.id.roman_number)).getText().toString());
+    }
+
+    @Test
+    public void chapterWithoutNumberShowsNoNumber() {
+        MainActivity main = startMain();
+        ItemData chapter = new Gson().fromJson("{\"id\": 99, \"type\": \"chapter\", \"title\": \"Unnumbered\"}", ItemData.class);
+        View row = ComponentFactory.getComponent(chapter, main).getView();
+        assertEquals("", ((TextView) row.findViewById(R.id.chapter)).getText().toString());
+        assertEquals("Unnumbered", ((TextView) row.findViewById(R.id.text)).getText().toString());
     }
 
     private static View section(MainActivity main, String title) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.WindowManagerGlobal;
@@ -119,6 +120,11 @@ public class NotesTest extends AppTest {
         assertEquals(1, Queries.getNotes().size());
         assertEquals("<p>every</p><p>film</p>", Queries.getNotes().get(0).getText());
 
+        float[] action = new float[3];
+        float[] pathology = new float[3];
+        Color.colorToHSV(findText(main.findViewById(R.id.coordinator), "See note").getCurrentTextColor(), action);
+        Color.colorToHSV(main.getColor(R.color.pathology), pathology);
+        assertTrue("the action a lighter pathology colour", action[2] > pathology[2]);
         tap(main.findViewById(R.id.coordinator), "See note");
         assertTrue(main.getCurrentComponent() instanceof NoteComponent);
         assertEquals("New note", main.getTitle().toString());

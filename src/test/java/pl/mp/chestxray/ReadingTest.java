@@ -47,7 +47,7 @@ public class ReadingTest extends AppTest {
         list.setSelection(5);
         settle(200);
         WebView table = findView(screen(main), WebView.class);
-        assertTrue(shadowOf(table).getLastLoadData().data.contains("Silhouette sign"));
+        assertTrue(shadowOf(table).getLastLoadDataWithBaseURL().data.contains("Silhouette sign"));
         assertNotNull("box", findText(screen(main), "Always check behind the heart."));
         assertEquals(View.VISIBLE, pinned.getVisibility());
         assertEquals("Systematic approach", ((TextView) pinned.findViewById(R.id.text)).getText().toString());

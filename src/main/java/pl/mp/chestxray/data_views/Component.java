@@ -162,10 +162,10 @@ public abstract class Component<T extends ChildData> extends BaseView implements
         // Makes the whole component view visible, not only the text view.
         view.setVisibility(View.VISIBLE);
         if (text != null) {
-            // The empty whitelist strips all markup. The escaped ampersand is then removed, not
-            // restored: "A & B" becomes "A &amp; B", then "A  B".
+            // The empty whitelist strips all markup. The escaped ampersand is then restored: "A & B"
+            // becomes "A &amp; B", then "A & B" again.
             final String cleanedText = Jsoup.clean(text, new Whitelist());
-            tv.setText(cleanedText.replace("&amp;", ""));
+            tv.setText(cleanedText.replace("&amp;", "&"));
         }
     }
 

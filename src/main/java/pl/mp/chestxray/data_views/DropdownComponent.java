@@ -93,7 +93,7 @@ public abstract class DropdownComponent extends DefaultNonClickableComponent {
     //refresh resourceId in 'arrow' view and 'title' text view
     // depending on new 'isOpened' state
     protected void refreshOnToggle(boolean isOpened) {
-        arrow.setSelected(!isOpened);
+        arrow.setSelected(isOpened);
         // Open shows the arrowDownRes image, closed shows arrowUpRes.
         arrow.setImageResource(isOpened ? arrowDownRes() : arrowUpRes());
         ViewUtility.setText((TextView) findViewById(R.id.title), getDropdownTitle(),

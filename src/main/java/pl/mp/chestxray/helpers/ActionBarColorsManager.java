@@ -21,6 +21,7 @@ import pl.mp.chestxray.data_views.Component;
  */
 public class ActionBarColorsManager {
     private Drawable lastGradient;
+    private View statusBarView;
     private final Activity ctx;
     private final ActionBar bar;
 
@@ -81,7 +82,10 @@ public class ActionBarColorsManager {
         // status bar's height, added to the decor view, gives it the colour.
         int height = ViewUtility.getStatusBarHeight(ctx);
 
-        View v = new View(ctx);
+        // The view of an earlier call is replaced, so views do not pile up on the decor view.
+        if (statusBarView != null)
+            ((ViewGroup) window.getDecorView()).removeView(statusBarView);
+        View v = statusBarView = new View(ctx);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         v.setLayoutParams(layoutParams);
         v.getLayoutParams().height = height;

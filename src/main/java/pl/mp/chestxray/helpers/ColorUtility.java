@@ -18,10 +18,13 @@ public class ColorUtility {
         return Color.HSVToColor(hsv);
     }
 
+    /**
+     * Moves HSV value a quarter of the way to 1, for example 0.6 becomes 0.7.
+     */
     public static int lighter(int color) {
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
-        hsv[2] = (float) (1 - hsv[2] * 0.75);
+        hsv[2] = (float) (1 - (1 - hsv[2]) * 0.75);
         return Color.HSVToColor(hsv);
     }
 

@@ -24,6 +24,11 @@ public class FileUtils {
 			while ((line = buf.readLine()) != null) text.append(line).append('\n');
 		} catch (IOException e) {
 			return null;
+		} finally {
+			try {
+				buf.close();
+			} catch (IOException ignored) {
+			}
 		}
 		return text.toString();
 	}

@@ -33,7 +33,7 @@ class NumberSpanCompat implements LeadingMarginSpan {
 			float width = p.measureText(4 + ")");
 			// Drawn just above the line bottom by the paint descent. The style is restored
 			// afterwards.
-			c.drawText(this.index + ")", ((float)(x + this.leadWidth) - width / 2.0F) * (float)dir, (float)(bottom) - p.descent(), p);
+			c.drawText(this.index + ")", (float)x + ((float)this.leadWidth - width / 2.0F) * (float)dir, (float)(bottom) - p.descent(), p);
 			p.setStyle(s);
 		}
 	}

@@ -39,7 +39,7 @@ public class TooltipManager {
         if (sharedPrefsManager.getBoolean(prefsKey)) return;
         String tip = ctx.getString(string);
 
-        activeTooltip = new ToolTip.Builder(ctx, anchor, parent, tip, position).setTextColor(R.color.black)
+        activeTooltip = new ToolTip.Builder(ctx, anchor, parent, tip, position).setTextColor(ViewUtility.getColor(ctx, R.color.black))
                 .setAlign(2)
                 .setBackgroundColor(ViewUtility.getColor(ctx, R.color.white)).build();
 

@@ -28,6 +28,8 @@ public class ViewPagerGallerySizeFixManager {
         v.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View view) {
+                // Only the first attach enlarges the view; a later one would enlarge it again.
+                v.removeOnAttachStateChangeListener(this);
                 parentView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                     @Override
                     public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {

@@ -112,13 +112,14 @@ public class ViewUtility {
     }
 
     /**
-     * Focus is requested after the show call, inside the same posted task.
+     * Focus is requested before the show call, inside the same posted task, as the input method
+     * shows the keyboard only for the focused view.
      */
     public static void showKeyboard(final Activity activity, final View view) {
         new Handler().post(() -> {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.showSoftInput(view, 0);
             view.requestFocus();
+            imm.showSoftInput(view, 0);
         });
     }
 
@@ -150,11 +151,12 @@ public class ViewUtility {
 
     /**
      * Pattern.quote matches the query literally and (?i) ignores case. $1 keeps the original
-     * casing: query "lung" wraps "Lung" as <searched>Lung</searched>.
+     * casing: query "lung" wraps "Lung" as <searched>Lung</searched>. A match inside a tag (one
+     * that a '>' follows before any '<') is left alone.
      */
     public static String applySearch(String chapter, String oBracket, String cBracket) {
         if (!TextUtils.isEmpty(MainActivity.searchQuery)) {
-            return chapter.replaceAll("(?i)(" + Pattern.quote(MainActivity.searchQuery) + ")", oBracket + "$1" + cBracket);
+            return chapter.replaceAll("(?i)(" + Pattern.quote(MainActivity.searchQuery) + ")(?![^<]*>)", oBracket + "$1" + cBracket);
         }
         return chapter;
     }
@@ -169,7 +171,7 @@ public class ViewUtility {
         // spaces, which keeps the indent that HTML would collapse.
         String replaced = applySearch(htmlString, "<searched>", "</searched>")
                 .replaceAll("target=\"_blank\"", "")
-                .replaceAll("([a-zA-z.-_]*@[a-zA-z.-_]*pl)", "<a href=\"mailto:$1\">$1</a>")
+                .replaceAll("([\\w.-]*@[\\w.-]*pl)(?![^<]*(?:>|</a>))", "<a href=\"mailto:$1\">$1</a>")
                 .replaceAll("<br />\n\t", "<br />\n&emsp;&ensp;&nbsp;")
                 .replaceAll("</br>", "<br />");
         // The cast assumes HtmlCompat returns a SpannableStringBuilder.

@@ -39,7 +39,7 @@ public class ChapterChildrenListComponent extends FromItemComponent {
     @Override
     protected void customizeView() {
         super.customizeView();
-        ((TextView)view.findViewById(R.id.chapter)).setText(ViewUtility.getChapterNumber(getData().getNumber(), getChapterString()));
+        ((TextView)view.findViewById(R.id.chapter)).setText(ViewUtility.getChapterNumber(getData().getNumber(), getTitle()));
         setText(getData().getTitle());
     }
 

@@ -47,13 +47,8 @@ public class ChildrenListViewWithIntro extends ChildrenListView {
 
     @Override
     protected void customizeView() {
-        super.customizeView();
         alwaysOnTitle = findViewById(R.id.always_on_title);
         final ListView list = ((ListView)view.findViewById(R.id.adapterView));
-        // Radiological anatomy replaces the white background with black.
-        list.setBackgroundResource(R.color.white);
-        if(isRadiologicalAnatomy(ctx))
-            list.setBackgroundColor(ColorMap.getColor("black"));
         if(!intros.isEmpty()) {
             final FloatingActionButton favourites = (FloatingActionButton) view.findViewById(R.id.favourite);
             intro = intros.get(0).getView();
@@ -101,7 +96,12 @@ public class ChildrenListViewWithIntro extends ChildrenListView {
             toHide.add(favourites);
             new FavouriteListener(parent.getData(), toHide);
         }
+        // The base setup runs once, after the intro header is in the list.
         super.customizeView();
+        // Radiological anatomy replaces the white background with black.
+        list.setBackgroundResource(R.color.white);
+        if(isRadiologicalAnatomy(ctx))
+            list.setBackgroundColor(ColorMap.getColor("black"));
     }
 
     /**

@@ -52,7 +52,9 @@ public class TableComponent extends DefaultComponent {
         // A blank page is loaded first so earlier content is discarded before the new table loads.
         content.loadUrl("about:blank");
 
-        content.loadData(html, "text/html; charset=utf-8", "UTF-8");
+        // With a base URL the data is not read as a URL, so a '#' (the highlight's colour, say)
+        // does not cut the table short as a fragment.
+        content.loadDataWithBaseURL(null, html, "text/html; charset=utf-8", "UTF-8", null);
     }
 
 }

@@ -111,11 +111,11 @@ public class SectionComponent extends FromItemComponent {
     }
 
     /**
-     * Null gives 0 and "I" to "IV" give 1 to 4, ignoring case. Any other string, including "",
-     * gives 4.
+     * Null or "" (the intro section) gives 0 and "I" to "IV" give 1 to 4, ignoring case. Any other
+     * string gives 4.
      */
     private Integer romanToDec(String str) {
-        if(str == null) {
+        if(TextUtils.isEmpty(str)) {
             return 0;
         }
         str = str.toUpperCase();

@@ -59,7 +59,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         // Uses the application context because the refresh can finish after this activity has
         // already closed.
         refreshTask.run(() -> {
-            getSuccessRunnableOrTurnOffMocks(applicationContext);
+            turnOffMocksOrRedraw(applicationContext);
         }, null);
 
 
@@ -91,18 +91,18 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     }
 
-    private void getSuccessRunnableOrTurnOffMocks(Context applicationContext) {
+    private void turnOffMocksOrRedraw(Context applicationContext) {
         // If the first refresh ran against the mock service, the real service is rebuilt and data
         // is refreshed a second time before the view is redrawn.
         if (RestServiceBuilder.isMocked()) {
             RestServiceBuilder.refreshServiceAfterMocks();
-            new DataRefresh(applicationContext).run(this::getSuccessRunnable, null);
+            new DataRefresh(applicationContext).run(this::redrawRootView, null);
         } else {
-            getSuccessRunnable();
+            redrawRootView();
         }
     }
 
-    private void getSuccessRunnable() {
+    private void redrawRootView() {
         // Redraws the root view only when a MainActivity instance already exists; otherwise this
         // does nothing.
         if (MainActivity.getCurrentInstance() != null) {
@@ -130,7 +130,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     // Picks the background image whose aspect ratio is closest to the screen's.
     public void setViewBackground(ImageView view, int arrayId){
         getScreenSize();
-        double imageRatio, screeenRatio;
+        double imageRatio, screenRatio;
         int[] imageRatios = getResources().getIntArray(R.array.background_ratio_divide_by_100);
         TypedArray imgs = getResources().obtainTypedArray(arrayId);
         Drawable imageToUse;
@@ -138,12 +138,12 @@ public class SplashScreenActivity extends AppCompatActivity {
         imageRatio = (double)imageRatios[0] / 100;
         // Example: a 1080x1920 screen gives 0.5625, so an entry of 56 (0.56) would be the nearest.
         // The ratio array needs at least as many entries as the image array.
-        screeenRatio = (float)screenWidth/screenHeight;
+        screenRatio = (float)screenWidth/screenHeight;
         for(int i = 0; i<imgs.length();i++){
-            double imageRatioI = (double)imageRatios[i] / 100;
+            double candidateRatio = (double)imageRatios[i] / 100;
             // Uses a strict comparison, so on a tie the earlier image is kept.
-            if(Math.abs(screeenRatio-imageRatioI)<Math.abs(screeenRatio-imageRatio)){
-                imageRatio = (double)imageRatios[i] / 100;
+            if(Math.abs(screenRatio-candidateRatio)<Math.abs(screenRatio-imageRatio)){
+                imageRatio = candidateRatio;
                 imageToUse = imgs.getDrawable(i);
             }
         }

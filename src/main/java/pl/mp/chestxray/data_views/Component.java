@@ -428,7 +428,7 @@ public abstract class Component<T extends ChildData> extends BaseView implements
         return ColorMap.getTextColor(getBackground());
     }
 
-    public void forceBackrgound(String forcedBackground) {
+    public void forceBackground(String forcedBackground) {
         this.forcedBackground = forcedBackground;
     }
 

@@ -97,36 +97,36 @@ public class ComponentFactory {
         }
     }
 
-    private static void putEntryFromNote(String key, Class<NoteComponent> cchild) throws NoSuchMethodException {
-        entries.put(key, cchild.getConstructor(NoteData.class, Context.class));
+    private static void putEntryFromNote(String key, Class<NoteComponent> childClass) throws NoSuchMethodException {
+        entries.put(key, childClass.getConstructor(NoteData.class, Context.class));
     }
 
-    private static <T extends Component> void putEntry(String key, Class<T> cchild) throws NoSuchMethodException {
-        entries.put(key, getConstructor(cchild));
+    private static <T extends Component> void putEntry(String key, Class<T> childClass) throws NoSuchMethodException {
+        entries.put(key, getConstructor(childClass));
     }
 
-    private static <T extends Component> void putEntryFromItem(String key, Class<T> cchild) throws NoSuchMethodException {
-        entries.put(key, getConstructorFromItem(cchild));
+    private static <T extends Component> void putEntryFromItem(String key, Class<T> childClass) throws NoSuchMethodException {
+        entries.put(key, getConstructorFromItem(childClass));
     }
 
-    private static <T extends Component> void putEntryFromImage(String key, Class<T> cchild) throws NoSuchMethodException {
-        entries.put(key, cchild.getConstructor(ImageChild.class, Context.class));
+    private static <T extends Component> void putEntryFromImage(String key, Class<T> childClass) throws NoSuchMethodException {
+        entries.put(key, childClass.getConstructor(ImageChild.class, Context.class));
     }
 
-    private static <T extends Component> Constructor<T> getConstructor(Class<T> cchild) throws NoSuchMethodException {
-        return cchild.getConstructor(ComponentData.class, Context.class);
+    private static <T extends Component> Constructor<T> getConstructor(Class<T> childClass) throws NoSuchMethodException {
+        return childClass.getConstructor(ComponentData.class, Context.class);
     }
 
-    private static <T extends Component> Constructor<T> getConstructorFromItem(Class<T> cchild) throws NoSuchMethodException {
-        return cchild.getConstructor(ItemData.class, Context.class);
+    private static <T extends Component> Constructor<T> getConstructorFromItem(Class<T> childClass) throws NoSuchMethodException {
+        return childClass.getConstructor(ItemData.class, Context.class);
     }
 
-    private static <T extends Component> Constructor<T> getConstructorForRoot(Class<T> cchild) throws NoSuchMethodException {
-        return cchild.getConstructor(RootData.class, Context.class);
+    private static <T extends Component> Constructor<T> getConstructorForRoot(Class<T> childClass) throws NoSuchMethodException {
+        return childClass.getConstructor(RootData.class, Context.class);
     }
 
-    private static <T extends Component> Constructor<T> getConstructorForGroup(Class<T> cchild) throws NoSuchMethodException {
-        return cchild.getConstructor(ChildData.class, Context.class);
+    private static <T extends Component> Constructor<T> getConstructorForGroup(Class<T> childClass) throws NoSuchMethodException {
+        return childClass.getConstructor(ChildData.class, Context.class);
     }
 
     /**

@@ -85,7 +85,7 @@ public class ChildrenListViewWithVisualSearchCase extends ChildrenListViewLinear
         children.forE(new Stream.Consumer<Component>() {
             @Override
             public void apply(Component input) {
-                input.forceBackrgound("visual_search");
+                input.forceBackground("visual_search");
             }
         });
         children.forE(new Stream.Consumer<Component>() {

@@ -43,16 +43,16 @@ public abstract class FakeViewPagerChildrenView extends BaseViewWithChildren {
         // Tab i maps to container child i + offset; the offset counts the indicator and any views
         // added before it.
         offset = fakeViewPager.getChildCount();
-        int mI = 1;
+        int tabNumber = 1;
         for (Component child : getChildren()) {
             TabLayout.Tab tab = indicator.newTab();
-            indicator.addTab(tab.setText(String.valueOf(mI++)));
+            indicator.addTab(tab.setText(String.valueOf(tabNumber++)));
             View childView = child.getChildrenDataView().getView();
             if(addBlur())
                 childView = ViewUtility.wrapWithBlur(childView, null);
-            // mI is already incremented here, so 2 means the first child, the only one that starts
+            // tabNumber is already incremented here, so 2 means the first child, the only one that starts
             // visible.
-            if(mI != 2)
+            if(tabNumber != 2)
                 ViewUtility.show(childView, false);
             fakeViewPager.addView(childView);
         }

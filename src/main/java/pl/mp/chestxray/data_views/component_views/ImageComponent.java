@@ -63,7 +63,7 @@ public class ImageComponent extends Component<ComponentData> {
         }
 
         setColors();
-        setImageGlide(getData().getImage());
+        loadImage(getData().getImage());
         AudioManager.get().initPlayerOnView(findViewById(R.id.audio_commentary), getData(), false, true);
     }
 
@@ -100,11 +100,11 @@ public class ImageComponent extends Component<ComponentData> {
             // Each accepted tap flips between the tap image and the main image.
             isTap = !isTap;
             String url = isTap ? tapUrl : getData().getImage();
-            setImageGlide(url);
+            loadImage(url);
         }
     }
 
-    private void setImageGlide(String url) {
+    private void loadImage(String url) {
         final ImageView imageView = (ImageView) view.findViewById(R.id.image);
         // The listener is set on the image itself on every load, so taps on it reach onClick.
         imageView.setOnClickListener(v -> onClick());

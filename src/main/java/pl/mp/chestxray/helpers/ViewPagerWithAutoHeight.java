@@ -32,20 +32,20 @@ public class ViewPagerWithAutoHeight extends ViewPager {
     private void initPageChangeListener() {
         addOnPageChangeListener(new OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Remembers the selected page and remeasures, so the pager's height follows it.
-                currentlyCalculated = i;
+                currentlyCalculated = position;
 
                 requestLayout();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -61,8 +61,6 @@ public class ViewPagerWithAutoHeight extends ViewPager {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             int height = 0;
             View v = ComponentUtils.getViewWithPositionTag(this, currentlyCalculated);
-
-            boolean initializing = !calculated.containsKey(currentlyCalculated);
 
             // UNSPECIFIED lets the page report its full content height.
             v.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));

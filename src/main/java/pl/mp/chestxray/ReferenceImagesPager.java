@@ -34,8 +34,8 @@ public class ReferenceImagesPager {
     }
 
     public View customizeView(ViewGroup view) {
-        ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        CirclePageIndicator titleIndicator = (CirclePageIndicator) view.findViewById(R.id.view_pager_indicator);
+        ViewPager viewPager = view.findViewById(R.id.viewPager);
+        CirclePageIndicator titleIndicator = view.findViewById(R.id.view_pager_indicator);
         viewPager.setAdapter(getAdapter());
         titleIndicator.setViewPager(viewPager);
         return view;

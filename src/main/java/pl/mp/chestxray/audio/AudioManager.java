@@ -113,7 +113,7 @@ public class AudioManager {
         player.setVisibility(View.VISIBLE);
         currentProgress.setVisibility(View.VISIBLE);
         currentDataId = item.getId();
-        ViewUtility.setText((TextView) player.findViewById(R.id.player_title), item.getText(), false,
+        ViewUtility.setText(player.findViewById(R.id.player_title), item.getText(), false,
                 (CustomLinkMovementMethod.ClickableCallback) ctx);
 
 

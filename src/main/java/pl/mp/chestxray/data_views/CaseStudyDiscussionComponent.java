@@ -1,7 +1,6 @@
 package pl.mp.chestxray.data_views;
 
 import android.content.Context;
-import android.widget.TextView;
 
 import pl.mp.chestxray.R;
 import pl.mp.chestxray.data.ComponentData;
@@ -22,7 +21,7 @@ class CaseStudyDiscussionComponent extends DropdownComponent {
     @Override
     protected void customizeView() {
         super.customizeView();
-        FontFaceManager.setTypeface(((TextView) findViewById(R.id.title)), "OpenSans-Light.ttf");
+        FontFaceManager.setTypeface(findViewById(R.id.title), "OpenSans-Light.ttf");
         hide(R.id.desc);
     }
 

@@ -189,7 +189,7 @@ public abstract class Component<T extends ChildData> extends BaseView implements
         // tag keys, which these are.
         TextView tv = (TextView) view.getTag(id);
         if (tv == null) {
-            tv = (TextView) view.findViewById(id);
+            tv = view.findViewById(id);
         }
         view.setTag(id, tv);
         return tv;

@@ -101,7 +101,7 @@ public abstract class ContainerBaseView extends BaseViewWithChildren {
     }
 
     private void addEmptyView(AdapterView adapterView) {
-        ViewGroup emptyView = (ViewGroup) view.findViewById(R.id.emptyView);
+        ViewGroup emptyView = view.findViewById(R.id.emptyView);
         if (emptyView != null) {
             // Cleared first so repeated customizeView calls do not stack copies. Resource 0 leaves
             // the container empty, but it is still set as the empty view.

@@ -32,14 +32,14 @@ public abstract class DropdownComponent extends DefaultNonClickableComponent {
     protected void customizeView() {
         super.customizeView();
 
-        TextView titleTextView = (TextView) findViewById(R.id.title);
+        TextView titleTextView = findViewById(R.id.title);
         FontFaceManager.setTypeface(titleTextView, "OpenSans-Light.ttf");
 
         ViewUtility.setText(titleTextView, getDropdownTitle(),
                 false, (CustomLinkMovementMethod.ClickableCallback) ctx);
-        arrow = (ImageView) findViewById(R.id.arrow);
+        arrow = findViewById(R.id.arrow);
 
-        ViewGroup content = (ViewGroup) findViewById(R.id.content);
+        ViewGroup content = findViewById(R.id.content);
         // Old content is removed so a re-customize does not add the children twice.
         content.removeAllViews();
         content.addView(getContentView());
@@ -96,7 +96,7 @@ public abstract class DropdownComponent extends DefaultNonClickableComponent {
         arrow.setSelected(isOpened);
         // Open shows the arrowDownRes image, closed shows arrowUpRes.
         arrow.setImageResource(isOpened ? arrowDownRes() : arrowUpRes());
-        ViewUtility.setText((TextView) findViewById(R.id.title), getDropdownTitle(),
+        ViewUtility.setText(findViewById(R.id.title), getDropdownTitle(),
                 false, (CustomLinkMovementMethod.ClickableCallback) ctx);
     }
 

@@ -27,12 +27,12 @@ public class ImageDisplayView extends Component<ComponentData> {
 
     @Override
     protected void customizeView() {
-        ImageView imageView = (ImageView) findViewById(R.id.image);
+        ImageView imageView = findViewById(R.id.image);
         View placeholder = findViewById(R.id.placeholder);
         placeholder.setVisibility(View.VISIBLE);
 
         // The placeholder image is picked by the data's ctype.
-        ViewUtility.setPlaceholderImage((ImageView) placeholder.findViewById(R.id.progressBar), getData().getCtype());
+        ViewUtility.setPlaceholderImage(placeholder.findViewById(R.id.progressBar), getData().getCtype());
 
         // URL is base plus image name. Width is the screen width; height 0 keeps the aspect ratio.
         // On error the placeholder stays visible.

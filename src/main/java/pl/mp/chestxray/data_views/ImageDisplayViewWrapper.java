@@ -30,7 +30,7 @@ public class ImageDisplayViewWrapper extends Component<ComponentData> {
 
     @Override
     protected void customizeView() {
-        ImageView imageView = (ImageView) view.findViewById(R.id.image);
+        ImageView imageView = view.findViewById(R.id.image);
         View placeholder = view.findViewById(R.id.placeholder);
         placeholder.setVisibility(View.VISIBLE);
 

@@ -46,18 +46,18 @@ public class NoteComponent extends Component<NoteData>
 
 	private void initEditor()
 	{
-		editor = (RichEditor) view.findViewById(R.id.editor);
+		editor = view.findViewById(R.id.editor);
 		editor.setEditorHeight(view.getHeight());
 		editor.setHtml(getData().getText());
 		getData().setEditor(editor);
-		buttons = (ViewGroup) view.findViewById(R.id.icons);
+		buttons = view.findViewById(R.id.icons);
 		int padding = ((int) ctx.getResources().getDimension(R.dimen.editor_padding));
 		editor.setPadding(padding, padding, padding, padding);
 	}
 
 	private void initPreview()
 	{
-		preview = (TextView) view.findViewById(R.id.preview);
+		preview = view.findViewById(R.id.preview);
 		ViewUtility.setEnhancedHtml(preview, editor.getHtml(), false, getMainActivity());
 	}
 

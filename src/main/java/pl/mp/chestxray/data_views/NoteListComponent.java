@@ -84,7 +84,7 @@ class NoteListComponent extends TypeComponent
 		ChildrenWrapperView view = (ChildrenWrapperView) getCreatedChildrenView();
 		ArrayAdapter<Component> adapter = view.getAdapter();
 		markChildrenWithDeletedButton(view, showDelete);
-		ListView listView = (ListView) view.getViewAsGroup().findViewById(R.id.adapterView);
+		ListView listView = view.getViewAsGroup().findViewById(R.id.adapterView);
 		adapter.notifyDataSetInvalidated();
 		listView.invalidateViews();
 		if(!showDelete)

@@ -24,8 +24,8 @@ class PathologyDescriptionComponent extends DropdownComponent
 	protected void customizeView()
 	{
 		super.customizeView();
-		TextView desc = (TextView) findViewById(R.id.desc);
-		FontFaceManager.setTypeface((TextView) findViewById(R.id.title), "Roboto-Light.ttf");
+		TextView desc = findViewById(R.id.desc);
+		FontFaceManager.setTypeface(findViewById(R.id.title), "Roboto-Light.ttf");
 		desc.setText(getData().getTitle());
 	}
 
@@ -33,7 +33,7 @@ class PathologyDescriptionComponent extends DropdownComponent
 	protected View getContentView()
 	{
 		View v = View.inflate(ctx, R.layout.pathology_description_content, null);
-		TextView desc = (TextView) v.findViewById(R.id.description);
+		TextView desc = v.findViewById(R.id.description);
 		desc.setText(getData().getText());
 		return v;
 	}

@@ -100,19 +100,19 @@ public abstract class RoundedBoxComponent<T extends ChildData> extends Component
 		hide(R.id.amser3);
 		invisible(R.id.amser_belt);
 		hide(R.id.additional_padding);
-		FontFaceManager.setTypeface((TextView) view.findViewById(R.id.text),
+		FontFaceManager.setTypeface(view.findViewById(R.id.text),
 				"OptimaLTStd.otf"
 		);
-		FontFaceManager.setTypeface((TextView) findViewById(R.id.title), "Roboto-Light.ttf");
+		FontFaceManager.setTypeface(findViewById(R.id.title), "Roboto-Light.ttf");
 		manageDisplay(R.id.title, getData().getTitle());
 		manageDisplay(R.id.text, getData().getText());
 		// amser3 exists only in some layouts, so it is checked before use.
 		if(findViewById(R.id.amser3) != null)
 		{
 			setVisible(R.id.amser3, getData().isAmser());
-			FontFaceManager.setTypeface((TextView) findViewById(R.id.amser3), "Roboto-Medium.ttf");
+			FontFaceManager.setTypeface(findViewById(R.id.amser3), "Roboto-Medium.ttf");
 		}
-		FontFaceManager.setTypeface((TextView) findViewById(R.id.amser1), "Roboto-Medium.ttf");
+		FontFaceManager.setTypeface(findViewById(R.id.amser1), "Roboto-Medium.ttf");
 		customizeBackground();
 		View borderView = findViewById(R.id.content);
 		if(borderView != null)

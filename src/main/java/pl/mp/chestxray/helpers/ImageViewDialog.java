@@ -60,7 +60,7 @@ public class ImageViewDialog {
 		// Placeholder and image share the background colour, so they look the same while loading.
 		placeholder.setBackgroundColor(ColorMap.getColor(background));
 		imageView.setBackgroundColor(ColorMap.getColor(background));
-		ViewUtility.setPlaceholderImage((ImageView) placeholder.findViewById(R.id.progressBar), background);
+		ViewUtility.setPlaceholderImage(placeholder.findViewById(R.id.progressBar), background);
 		placeholder.setVisibility(View.VISIBLE);
 		Picasso.with(ctx)
 				.load(Values.imageUrl(ctx) + url)

@@ -38,7 +38,7 @@ public class ReferenceImageManager implements Logger {
 
         sharedPrefsManager = new SharedPrefsManager(ctx);
 
-        toggleIcon = (ImageView)container.findViewById(R.id.toggle_fullscreen);
+        toggleIcon = container.findViewById(R.id.toggle_fullscreen);
 
         savedHeight = (int)ctx.getResources().getDimension(R.dimen.reference_start_height);
 

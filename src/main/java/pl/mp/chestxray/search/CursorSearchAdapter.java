@@ -61,8 +61,8 @@ public class CursorSearchAdapter extends CursorAdapter {
         TextView tv_content;
 
         public ListViewHolder(View v) {
-            this.iv_icon = (ImageView) v.findViewById(R.id.iv_icon);
-            this.tv_content = (TextView) v.findViewById(R.id.tv_str);
+            this.iv_icon = v.findViewById(R.id.iv_icon);
+            this.tv_content = v.findViewById(R.id.tv_str);
         }
     }
 }

@@ -48,9 +48,9 @@ public class ChildrenListViewWithIntro extends ChildrenListView {
     @Override
     protected void customizeView() {
         alwaysOnTitle = findViewById(R.id.always_on_title);
-        final ListView list = ((ListView)view.findViewById(R.id.adapterView));
+        final ListView list = view.findViewById(R.id.adapterView);
         if(!intros.isEmpty()) {
-            final FloatingActionButton favourites = (FloatingActionButton) view.findViewById(R.id.favourite);
+            final FloatingActionButton favourites = view.findViewById(R.id.favourite);
             intro = intros.get(0).getView();
             list.addHeaderView(intro);
             list.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -77,7 +77,7 @@ public class ChildrenListViewWithIntro extends ChildrenListView {
                     });
                 }
             });
-            TextView physical = (TextView) alwaysOnTitle.findViewById(R.id.text);
+            TextView physical = alwaysOnTitle.findViewById(R.id.text);
             physical.setText(getTitleFromIntro(intros.get(0).getData()));
 
             alwaysOnTitle.setVisibility(View.GONE);

@@ -37,7 +37,7 @@ public abstract class FakeViewPagerChildrenView extends BaseViewWithChildren {
     @Override
     protected void customizeView() {
         super.customizeView();
-        fakeViewPager = ((ViewGroup)findViewById(R.id.data_content));
+        fakeViewPager = findViewById(R.id.data_content);
         indicator = (TabLayout) LayoutInflater.from(ctx).inflate(getIndicatorLayoutId(), null);
         fakeViewPager.addView(indicator);
         // Tab i maps to container child i + offset; the offset counts the indicator and any views

@@ -28,7 +28,7 @@ public class SectionChildrenView extends ChildrenListView {
         super.customizeView();
 
         findViewById(R.id.adapterView).setBackgroundResource(R.color.background);
-        SwitchCompat collapseSwitch = (SwitchCompat) findViewById(R.id.collapse_switch);
+        SwitchCompat collapseSwitch = findViewById(R.id.collapse_switch);
         // The switch sends "expand" with its checked value to every child. Each child handles the
         // action itself.
         collapseSwitch.setOnCheckedChangeListener((compoundButton, checked) -> {

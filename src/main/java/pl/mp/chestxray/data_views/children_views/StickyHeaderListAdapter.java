@@ -56,7 +56,7 @@ public class StickyHeaderListAdapter extends ArrayAdapter<Component> implements 
         if (convertView == null) {
             holder = new HeaderViewHolder();
             convertView = inflater.inflate(R.layout.sticky_header, parent, false);
-            holder.text = (TextView) convertView.findViewById(R.id.title);
+            holder.text = convertView.findViewById(R.id.title);
             convertView.setTag(holder);
         } else {
             holder = (HeaderViewHolder) convertView.getTag();

@@ -50,7 +50,7 @@ public abstract class ViewPagerChildrenView extends BaseViewWithChildren {
 
         viewPagerGallerySizeFixManager = new ViewPagerGallerySizeFixManager();
 
-        vp = (ViewPager) view.findViewById(R.id.viewPager);
+        vp = view.findViewById(R.id.viewPager);
         int id = getIndicatorLayoutId();
         View indicator = null;
 

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import androidx.viewpager.widget.ViewPager;
-
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.List;
@@ -27,9 +25,9 @@ public class VisualSearchChildrenView extends ViewPagerChildrenView {
         // super.customizeView so the pager already has its adapter when the indicator binds.
         View footer = ((Activity) ctx).findViewById(R.id.visual_search_footer);
         footer.setVisibility(View.VISIBLE);
-        CirclePageIndicator vpi = (CirclePageIndicator) footer.findViewById(R.id.view_pager_indicator);
+        CirclePageIndicator vpi = footer.findViewById(R.id.view_pager_indicator);
 
-        vpi.setViewPager((ViewPager) findViewById(R.id.viewPager));
+        vpi.setViewPager(findViewById(R.id.viewPager));
     }
 
     @Override

@@ -1,7 +1,6 @@
 package pl.mp.chestxray.data_views.component_views;
 
 import android.content.Context;
-import android.widget.TextView;
 
 import pl.mp.chestxray.R;
 import pl.mp.chestxray.data.ChildData;
@@ -23,8 +22,8 @@ public class ArticleIntroComponent extends DefaultComponent {
     @Override
     protected void customizeView() {
         setText(getData().getTitle());
-        FontFaceManager.setTypeface((TextView) findViewById(R.id.text), "TodaySHOP-Light.otf");
-        FontFaceManager.setTypeface((TextView) findViewById(R.id.title), "TodaySHOP-XLight.otf");
+        FontFaceManager.setTypeface(findViewById(R.id.text), "TodaySHOP-Light.otf");
+        FontFaceManager.setTypeface(findViewById(R.id.title), "TodaySHOP-XLight.otf");
         // The chapter is two levels up: the parent of this component's parent.
         ChildData chapter = Queries.getParentOf(Queries.getParentOf(getData()));
         if (chapter.getType().equals("chapter")) {

@@ -1,7 +1,6 @@
 package pl.mp.chestxray.data_views.component_views;
 
 import android.content.Context;
-import android.widget.TextView;
 
 import pl.mp.chestxray.R;
 import pl.mp.chestxray.data.ComponentData;
@@ -26,7 +25,7 @@ public class ChapterIntroTitleComponent extends DefaultComponent {
     public void customizeView() {
         super.customizeView();
         setText(getData().getTitle());
-        FontFaceManager.setTypeface((TextView) findViewById(R.id.text), "TodaySHOP-Light.otf");
+        FontFaceManager.setTypeface(findViewById(R.id.text), "TodaySHOP-Light.otf");
         makeTextsUnselectable();
     }
 

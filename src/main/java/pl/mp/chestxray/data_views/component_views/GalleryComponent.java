@@ -19,7 +19,7 @@ public class GalleryComponent extends DefaultNonClickableComponent {
 
         // The content is cleared before the children view is added, so repeated customizeView
         // calls never stack duplicate galleries.
-        ViewGroup v = (ViewGroup) view.findViewById(R.id.content);
+        ViewGroup v = view.findViewById(R.id.content);
         v.removeAllViews();
         v.addView(getChildrenDataView().getView());
 

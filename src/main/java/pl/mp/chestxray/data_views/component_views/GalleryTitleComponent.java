@@ -3,7 +3,6 @@ package pl.mp.chestxray.data_views.component_views;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.TextView;
 
 import pl.mp.chestxray.R;
 import pl.mp.chestxray.data.ComponentData;
@@ -20,8 +19,8 @@ public class GalleryTitleComponent extends DefaultNonClickableComponent {
     @Override
     protected void customizeView() {
         super.customizeView();
-        FontFaceManager.setTypeface((TextView) findViewById(R.id.text), "OpenSans-Light.ttf");
-        FontFaceManager.setTypeface((TextView) findViewById(R.id.title), "OpenSans-SemiBold.ttf");
+        FontFaceManager.setTypeface(findViewById(R.id.text), "OpenSans-Light.ttf");
+        FontFaceManager.setTypeface(findViewById(R.id.title), "OpenSans-SemiBold.ttf");
 
         String text = getData().getText();
         setText(text);

@@ -52,9 +52,9 @@ public class ImageComponent extends Component<ComponentData> {
     protected void customizeView() {
         super.customizeView();
 
-        FontFaceManager.setTypeface((TextView) findViewById(R.id.title), "OpenSans-Light.ttf");
+        FontFaceManager.setTypeface(findViewById(R.id.title), "OpenSans-Light.ttf");
         setTitle(getData().getMark());
-        TextView text = (TextView) findViewById(R.id.text);
+        TextView text = findViewById(R.id.text);
         if (text != null) {
             String t = getData().getText();
             setText(t);
@@ -85,7 +85,7 @@ public class ImageComponent extends Component<ComponentData> {
             MainActivity activity = (MainActivity) ctx;
             activity.displayImageViewDialog(getData().getImage(), this.getData().getBackground());
         } else if (isImageLoaded) {
-            final ImageView imageView = (ImageView) view.findViewById(R.id.image);
+            final ImageView imageView = view.findViewById(R.id.image);
             final View placeholder = view.findViewById(R.id.placeholder);
 
             // keep the current height while the image is swapped
@@ -105,7 +105,7 @@ public class ImageComponent extends Component<ComponentData> {
     }
 
     private void loadImage(String url) {
-        final ImageView imageView = (ImageView) view.findViewById(R.id.image);
+        final ImageView imageView = view.findViewById(R.id.image);
         // The listener is set on the image itself on every load, so taps on it reach onClick.
         imageView.setOnClickListener(v -> onClick());
         int placeholderId = ViewUtility.getPlaceholderBackground(getBackgroundColorValue(), ctx);
@@ -126,7 +126,7 @@ public class ImageComponent extends Component<ComponentData> {
         placeholder.setLayoutParams(params);
         imageView.setLayoutParams(imageParams);
 
-        ViewUtility.setPlaceholderImage((ImageView) placeholder.findViewById(R.id.progressBar), getBackground());
+        ViewUtility.setPlaceholderImage(placeholder.findViewById(R.id.progressBar), getBackground());
         placeholder.setVisibility(View.VISIBLE);
 
         Picasso.with(ctx)

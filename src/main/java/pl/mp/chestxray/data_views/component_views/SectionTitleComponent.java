@@ -2,7 +2,6 @@ package pl.mp.chestxray.data_views.component_views;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +28,7 @@ public class SectionTitleComponent extends DefaultComponent {
     public void customizeView() {
         super.customizeView();
         setText(getData().getTitle());
-        FontFaceManager.setTypeface((TextView) findViewById(R.id.text), "TodaySHOP-Medium.otf");
+        FontFaceManager.setTypeface(findViewById(R.id.text), "TodaySHOP-Medium.otf");
         makeTextsUnselectable();
 
         List<View> favIcons = new ArrayList<View>();

@@ -70,7 +70,7 @@ public class SimpleElementWrapperComponent extends Component<ChildData> {
         // Falls back to the text when the title is empty or null.
         setText(TextUtils.isEmpty(title) ? data.getText() : title);
 
-        CheckBox delete = (CheckBox) view.findViewById(R.id.delete);
+        CheckBox delete = view.findViewById(R.id.delete);
         delete.setChecked(markDeleted);
         // The checkbox state is kept in markDeleted so it survives a rebuild of the view.
         delete.setOnCheckedChangeListener((v,c) -> markDeleted = c);
@@ -82,7 +82,7 @@ public class SimpleElementWrapperComponent extends Component<ChildData> {
         // FULL_ITEMS is read from the wrapped component's state, because getState is forwarded.
         Boolean fullItems = getState("FULL_ITEMS", false);
         if (fullItems) {
-            TextView text = (TextView) findViewById(R.id.text);
+            TextView text = findViewById(R.id.text);
             // Lifts the line limit to 100 and shows the description as the title, or an empty
             // title when the description is null.
             text.setMaxLines(100);
@@ -91,7 +91,7 @@ public class SimpleElementWrapperComponent extends Component<ChildData> {
         }
 
         if (isShowFavourite()) {
-            ImageView favourite = (ImageView) view.findViewById(R.id.image);
+            ImageView favourite = view.findViewById(R.id.image);
             favourite.setImageResource(R.drawable.favourite_red);
             int size = (int) ctx.getResources().getDimension(R.dimen.favourite_element_size);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);

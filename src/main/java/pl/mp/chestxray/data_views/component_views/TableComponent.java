@@ -22,7 +22,7 @@ public class TableComponent extends DefaultComponent {
     @Override
     protected void customizeView() {
         // Renders table HTML in a WebView, themed by the background name.
-        WebView content = (WebView) view.findViewById(R.id.content);
+        WebView content = view.findViewById(R.id.content);
 
         String background = getData().getBackground();
         view.setBackgroundColor(ColorMap.getColor(background));

@@ -86,9 +86,9 @@ public class TextComponent extends RoundedBoxComponent<ComponentData> {
                 for (int id : amserIds) {
                     setTextColor(id, amserColor);
                 }
-                FontFaceManager.setTypeface((TextView) findViewById(R.id.amser2), "Roboto-Medium.ttf");
+                FontFaceManager.setTypeface(findViewById(R.id.amser2), "Roboto-Medium.ttf");
                 for (int id : amserIds) {
-                    FontFaceManager.setTypeface((TextView) findViewById(id), "Roboto-Light.ttf");
+                    FontFaceManager.setTypeface(findViewById(id), "Roboto-Light.ttf");
                 }
             }
             setSeeMoreVisibility(false);

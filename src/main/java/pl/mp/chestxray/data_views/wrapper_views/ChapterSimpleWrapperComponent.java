@@ -27,7 +27,7 @@ public class ChapterSimpleWrapperComponent extends Component<ItemData> {
     protected void customizeView() {
         super.customizeView();
 
-        TextView chapterView = (TextView) findViewById(R.id.chapter);
+        TextView chapterView = findViewById(R.id.chapter);
 
         String chapterNumber = ViewUtility.getChapterNumber(getData().getNumber (), getChapterString ());
 
@@ -36,7 +36,7 @@ public class ChapterSimpleWrapperComponent extends Component<ItemData> {
         // margin, so the text starts where the number would have been.
         if (TextUtils.isEmpty(chapterNumber)) {
             chapterView.setVisibility(View.GONE);
-            TextView titleView = (TextView) findViewById (R.id.text);
+            TextView titleView = findViewById (R.id.text);
             LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) titleView.getLayoutParams();
             LinearLayout.LayoutParams chapterParams = (LinearLayout.LayoutParams) chapterView.getLayoutParams();
             titleParams.leftMargin = chapterParams.leftMargin;

@@ -320,9 +320,9 @@ public abstract class Component<T extends ChildData> extends BaseView implements
     }
 
     /**
-     * Custom on back pressed callback that returns boolean indicating whether component should be poped from stack
+     * Custom on back pressed callback that returns boolean indicating whether component should be popped from stack
      *
-     * @return whether component should be poped
+     * @return whether component should be popped
      */
     public boolean onBackPressed() {
         // Leaving the component drops its local state. The data-side state written by putState is

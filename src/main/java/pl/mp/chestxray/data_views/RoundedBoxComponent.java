@@ -171,7 +171,7 @@ public abstract class RoundedBoxComponent<T extends ChildData> extends Component
 		else
 		{
 			GradientDrawable background = (GradientDrawable) borderView.getBackground();
-			log("Removing drawavble stroke");
+			log("Removing drawable stroke");
 			background.setStroke(0, ViewUtility.getColor(ctx, R.color.black));
 			customizeBackground(background);
 			borderView.setBackground(background);

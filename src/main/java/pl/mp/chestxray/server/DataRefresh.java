@@ -106,7 +106,7 @@ public class DataRefresh implements Logger {
         ));
         loadFavouriteState(componentStream);
         saveResponse(componentStream);
-        //Save every image gallery as image chlid.
+        //Save every image gallery as image child.
         List<ImageChild> imgChild = new ArrayList<>();
         // imgChild is filled inside this map, so it is saved only after the image set below has
         // been built.

@@ -233,7 +233,7 @@ public class Queries {
     }
 
     /**
-     * Retrives the parent element of the processed child.
+     * Retrieves the parent element of the processed child.
      *
      * @param child the child with a parent
      * @return the parent

@@ -174,7 +174,7 @@ public class TextComponent extends RoundedBoxComponent<ComponentData> {
             super.customizeBackground(drawable);
         } else {
             // Non-box types lose the border and rounded corners drawn by the parent styling.
-            log("Removing stroke in zustomize background");
+            log("Removing stroke in customize background");
             drawable.setStroke(0, ViewUtility.getColor(ctx, R.color.black));
             drawable.setCornerRadius(0);
         }

@@ -44,7 +44,7 @@ import pl.mp.chestxray.storage.DatabaseManager;
 import stubs.StandInServers;
 
 /**
- * The host for the app's jobs: the stand-in servers on this machine, the app started as its users
+ * The host for the app's tests: the stand-in servers on this machine, the app started as its users
  * start it, and the app's static state cleared between tests, as a new process would have it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.util.List;
 
 import stubs.StandInServers;
 
-/** J7: audio commentary. */
+/** Audio commentary. */
 public class AudioTest extends AppTest {
 
     @Test

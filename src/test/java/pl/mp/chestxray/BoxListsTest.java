@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import pl.mp.chestxray.data_views.TypeComponent;
 
-/** J5: the box lists of the main menu. */
+/** The box lists of the main menu. */
 public class BoxListsTest extends AppTest {
 
     @Test

@@ -23,7 +23,7 @@ import pl.mp.chestxray.helpers.ViewUtility;
 import pl.mp.chestxray.storage.DatabaseManager;
 import pl.mp.chestxray.storage.Queries;
 
-/** The rules that reading, lists and search (J3-J8) rest on. */
+/** The rules that reading, lists and search rest on. */
 public class ContentRulesTest extends AppTest {
 
     @Test

@@ -28,7 +28,7 @@ import pl.mp.chestxray.server.RestServiceBuilder;
 import pl.mp.chestxray.storage.DatabaseManager;
 import pl.mp.chestxray.storage.Queries;
 
-/** J17: the data refresh of every start, and the saving rules it rests on. */
+/** The data refresh of every start, and the saving rules it rests on. */
 public class DataRefreshTest extends AppTest {
 
     @Test

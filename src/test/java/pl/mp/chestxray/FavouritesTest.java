@@ -17,7 +17,7 @@ import pl.mp.chestxray.data.ItemData;
 import pl.mp.chestxray.server.DataRefresh;
 import pl.mp.chestxray.storage.DatabaseManager;
 
-/** J9: favourites. */
+/** Favourites. */
 public class FavouritesTest extends AppTest {
 
     @Test

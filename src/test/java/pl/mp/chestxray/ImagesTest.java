@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 
-/** J6: images and galleries. */
+/** Images and galleries. */
 public class ImagesTest extends AppTest {
 
     @Test

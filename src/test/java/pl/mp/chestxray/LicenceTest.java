@@ -20,7 +20,7 @@ import pl.mp.chestxray.data_views.item_views.RootComponent;
 import pl.mp.chestxray.license.LicenseManager;
 import pl.mp.chestxray.storage.DatabaseManager;
 
-/** J16: the licence. */
+/** The licence. */
 public class LicenceTest extends AppTest {
 
     @Test

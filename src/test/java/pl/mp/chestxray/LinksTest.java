@@ -12,7 +12,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J15: links in a text. Real text measuring places the finger on the link. */
+/** Links in a text. Real text measuring places the finger on the link. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LinksTest extends AppTest {
 

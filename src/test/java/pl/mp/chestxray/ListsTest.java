@@ -11,7 +11,7 @@ import java.util.List;
 import pl.mp.chestxray.data_views.AbbreviationsListComponent;
 import pl.mp.chestxray.data_views.item_views.ArticleComponent;
 
-/** J12 abbreviations and J13 how to use. */
+/** Abbreviations and how to use. */
 public class ListsTest extends AppTest {
 
     @Test

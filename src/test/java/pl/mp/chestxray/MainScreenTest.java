@@ -17,7 +17,7 @@ import org.junit.Test;
 import pl.mp.chestxray.data.ItemData;
 import pl.mp.chestxray.data_views.ComponentFactory;
 
-/** J3: the main screen. */
+/** The main screen. */
 public class MainScreenTest extends AppTest {
 
     @Test

@@ -32,7 +32,7 @@ import pl.mp.chestxray.data.NoteData;
 import pl.mp.chestxray.data_views.NoteComponent;
 import pl.mp.chestxray.storage.Queries;
 
-/** J10 notes and J11 selection to note, with the text laid out as a device does. */
+/** Notes and selection to note, with the text laid out as a device does. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotesTest extends AppTest {
 

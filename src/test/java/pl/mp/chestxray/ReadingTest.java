@@ -19,7 +19,7 @@ import pl.mp.chestxray.data_views.children_views.ChapterChildrenListComponent;
 import pl.mp.chestxray.data_views.item_views.RootComponent;
 import uk.co.chrisjenx.calligraphy.CalligraphyTypefaceSpan;
 
-/** J4: reading a chapter and its articles. */
+/** Reading a chapter and its articles. */
 public class ReadingTest extends AppTest {
 
     @Test

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 
-/** J14: the reference pictures. */
+/** The reference pictures. */
 public class ReferenceTest extends AppTest {
 
     @Test

@@ -24,7 +24,7 @@ import java.util.Arrays;
 
 import pl.mp.chestxray.helpers.BackgroundSpan;
 
-/** J8: search. */
+/** Search. */
 public class SearchTest extends AppTest {
 
     @Test

@@ -22,7 +22,7 @@ import pl.mp.chestxray.data.ItemData;
 import pl.mp.chestxray.data.LinkData;
 import pl.mp.chestxray.storage.DatabaseManager;
 
-/** J1: start and first fill. */
+/** Start and first fill. */
 public class StartTest extends AppTest {
 
     @Test

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J2: the tutorial. */
+/** The tutorial. */
 public class TutorialTest extends AppTest {
 
     @Test

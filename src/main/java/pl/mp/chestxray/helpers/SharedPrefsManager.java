@@ -3,6 +3,8 @@ package pl.mp.chestxray.helpers;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import pl.mp.chestxray.BuildConfig;
+
 public class SharedPrefsManager {
     private SharedPreferences sharedPref;
 
@@ -22,8 +24,8 @@ public class SharedPrefsManager {
 
     public Long getTimestamp(Class c) {
         // Timestamps are keyed by the fully qualified class name. A missing key falls back to the
-        // fixed default shown.
-        return sharedPref.getLong(c.getName(), 1587931000l);
+        // timestamp of the bundled data.
+        return sharedPref.getLong(c.getName(), BuildConfig.MOCK_SERVER_TIMESTAMP);
     }
 
     public void saveTimestamp(Class c, Long timestamp) {

@@ -8,6 +8,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
+import pl.mp.chestxray.BuildConfig;
 import pl.mp.chestxray.data.AbbreviationData;
 import pl.mp.chestxray.data.BaseData;
 import pl.mp.chestxray.data.ComponentData;
@@ -61,7 +62,7 @@ public class DataRefresh implements Logger {
         startTimestamp = System.currentTimeMillis() / 1000;
         if (RestServiceBuilder.isMocked()) {
             // Mocked data uses a fixed timestamp instead of the clock.
-            startTimestamp = 1587931000l;
+            startTimestamp = BuildConfig.MOCK_SERVER_TIMESTAMP;
         }
         // One per request stream. Each notifyDownloaded call counts down; the components count
         // down once, at their last page.
@@ -72,11 +73,10 @@ public class DataRefresh implements Logger {
     }
 
     private void enqueueComponents() {
-        DataRefresh parent = this;
         PaginatedDownload pd = new PaginatedDownload(ctx, new PaginatedDownload.Consumer<ComponentDataList>() {
             @Override
             public void accept(ComponentDataList response) {
-                parent.saveResponseAndNotifyComponents(response);
+                saveResponseAndNotifyComponents(response);
             }
         }, getCallback());
         pd.downloadComponents();
@@ -112,8 +112,8 @@ public class DataRefresh implements Logger {
         // been built.
         Stream<ComponentData> pureComponentStream = Stream.of(componentStream).filter(d -> ( d.getType() != null && "gallery".equals(d.getCtype())))
                 .map(d -> {
-                            for (ImageData img_d : d.getImageList()) {
-                                imgChild.add(new ImageChild(img_d.getId(), d.getComponentId()));
+                            for (ImageData image : d.getImageList()) {
+                                imgChild.add(new ImageChild(image.getId(), d.getComponentId()));
                             }
                             return d;
                         });

@@ -97,24 +97,24 @@ public class GalleryChildrenAdapter extends RecyclerView.Adapter<GalleryChildHol
         holder.placeholder.setBackgroundResource(rPlaceholder);
         holder.itemView.setBackgroundColor(rBackground);
 
-        ViewGroup.LayoutParams p = holder.image.getLayoutParams();
+        ViewGroup.LayoutParams imageParams = holder.image.getLayoutParams();
         double[] dimensions = ViewUtility.getGalleryScaledDimensions(ctx, (ComponentData) content.get(position).getData());
         // Item 0 must be bound before any other item, because firstHeight starts at -1. Example:
         // with firstHeight 150, an image scaled to 300x200 becomes 225x150.
         if (position == 0) {
-            p.width = (int) dimensions[0];
-            p.height = (int) dimensions[1];
-            firstHeight = p.height;
+            imageParams.width = (int) dimensions[0];
+            imageParams.height = (int) dimensions[1];
+            firstHeight = imageParams.height;
         } else {
-            p.height = (int) firstHeight;
-            p.width = (int) (dimensions[0] * firstHeight / dimensions[1]);
+            imageParams.height = (int) firstHeight;
+            imageParams.width = (int) (dimensions[0] * firstHeight / dimensions[1]);
         }
-        holder.image.setLayoutParams(p);
-        ViewGroup.LayoutParams p2 = holder.itemView.getLayoutParams();
+        holder.image.setLayoutParams(imageParams);
+        ViewGroup.LayoutParams itemParams = holder.itemView.getLayoutParams();
         // The item is as wide as its image, so the horizontal list packs the pictures edge to
         // edge.
-        p2.width = p.width;
-        holder.itemView.setLayoutParams(p2);
+        itemParams.width = imageParams.width;
+        holder.itemView.setLayoutParams(itemParams);
 
         AudioManager.get().initPlayerOnView(holder.audioCommentary, data, hasAudio(), true);
 

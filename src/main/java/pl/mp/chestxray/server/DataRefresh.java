@@ -38,7 +38,7 @@ public class DataRefresh implements Logger {
     public static final String TAG = "DataRefresh";
 
     private final Context ctx;
-    private SharedPrefsManager data;
+    private SharedPrefsManager sharedPrefsManager;
     private long startTimestamp;
     public int waitingForCount;
     private Runnable afterSuccess, afterFailure;
@@ -56,7 +56,7 @@ public class DataRefresh implements Logger {
         // same ids can be marked favourite again.
         saveFavouriteIds();
         RestService service = RestServiceBuilder.getService(ctx);
-        data = new SharedPrefsManager(ctx);
+        sharedPrefsManager = new SharedPrefsManager(ctx);
         // This is in seconds and is taken before any request, so edits made during the download
         // fall after the saved timestamp and are fetched again next time.
         startTimestamp = System.currentTimeMillis() / 1000;
@@ -67,9 +67,9 @@ public class DataRefresh implements Logger {
         // One per request stream. Each notifyDownloaded call counts down; the components count
         // down once, at their last page.
         waitingForCount = 3;
-        enqueue(service.getAbbreviations(data.getTimestamp(AbbreviationData.class)));
+        enqueue(service.getAbbreviations(sharedPrefsManager.getTimestamp(AbbreviationData.class)));
         enqueueComponents();
-        enqueue(service.getItems(data.getTimestamp(ItemData.class)));
+        enqueue(service.getItems(sharedPrefsManager.getTimestamp(ItemData.class)));
     }
 
     private void enqueueComponents() {
@@ -90,7 +90,7 @@ public class DataRefresh implements Logger {
         saveResponse(response);
         if (!response.getItems().isEmpty()) {
             Class clazz = response.getItems().get(0).getClass();
-            data.saveTimestamp(clazz, startTimestamp);
+            sharedPrefsManager.saveTimestamp(clazz, startTimestamp);
         }
         notifyDownloaded();
     }
@@ -126,7 +126,7 @@ public class DataRefresh implements Logger {
         saveResponse(imgChild);
         if (!response.getItems().isEmpty()) {
             Class clazz = response.getItems().get(0).getClass();
-            data.saveTimestamp(clazz, startTimestamp);
+            sharedPrefsManager.saveTimestamp(clazz, startTimestamp);
         }
         // Only the last page, which is not full, ends the component stream.
         if (!response.isFull()) {

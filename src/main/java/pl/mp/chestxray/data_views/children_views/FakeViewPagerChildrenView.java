@@ -50,8 +50,8 @@ public abstract class FakeViewPagerChildrenView extends BaseViewWithChildren {
             View childView = child.getChildrenDataView().getView();
             if(addBlur())
                 childView = ViewUtility.wrapWithBlur(childView, null);
-            // tabNumber is already incremented here, so 2 means the first child, the only one that starts
-            // visible.
+            // tabNumber is already incremented here, so 2 means the first child, the only one that
+            // starts visible.
             if(tabNumber != 2)
                 ViewUtility.show(childView, false);
             fakeViewPager.addView(childView);
